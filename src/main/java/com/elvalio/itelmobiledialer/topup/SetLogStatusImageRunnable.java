@@ -1,0 +1,27 @@
+package com.elvalio.itelmobiledialer.topup;
+
+import android.widget.ImageView;
+
+import com.elvalio.mobiledialer.unicom_co_ltd.uni_gold.R;
+
+/**
+ * Lets a non-UI thread set the log screen's status image, since views may only be touched on the
+ * UI thread.
+ */
+final class SetLogStatusImageRunnable implements Runnable
+{
+    private final int imageResId;
+    final TopUpLogReportActivity activity;
+
+    SetLogStatusImageRunnable(final TopUpLogReportActivity activity, final int imageResId)
+    {
+        this.activity = activity;
+        this.imageResId = imageResId;
+    }
+
+    @Override
+    public void run()
+    {
+        ((ImageView) this.activity.findViewById(R.id.registration_status)).setBackgroundResource(this.imageResId);
+    }
+}
