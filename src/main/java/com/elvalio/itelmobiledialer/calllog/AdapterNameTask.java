@@ -24,7 +24,7 @@ implements Runnable {
         // containsKey is checked rather than get, so a number with no contact name is cached too
         // and not looked up again.
         if (!this.adapter.nameCache.containsKey(this.number)) {
-            name = ContactHelper.getContactName(this.adapter.fragment.k(), this.number);
+            name = ContactHelper.getContactName(this.adapter.fragment.getActivity(), this.number);
             this.adapter.nameCache.put(this.number, name);
         } else {
             name = (String)this.adapter.nameCache.get(this.number);
@@ -37,6 +37,6 @@ implements Runnable {
             return;
         }
         this.holder.nameText.setText(this.number);
-        this.holder.numberText.setText(this.adapter.fragment.a(R.string.unknown));
+        this.holder.numberText.setText(this.adapter.fragment.getString(R.string.unknown));
     }
 }

@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -28,7 +30,7 @@ import java.util.ArrayList;
  */
 public final class CallLogFragment
 extends Fragment
-implements android.support.v4.app.ad,
+implements LoaderManager.LoaderCallbacks<Cursor>,
 View.OnClickListener {
     /**
      * Fifty rows per page.
@@ -58,11 +60,11 @@ View.OnClickListener {
 
     // Hands the string to the hosting RootActivity
     static void sendToRootActivity(CallLogFragment fragment, String number) {
-        ((RootActivity) fragment.k().getParent()).onNumberSelected(number);
+        ((RootActivity) fragment.getActivity().getParent()).onNumberSelected(number);
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Stored statically so the adapters can obtain a layout inflater from it.
         CallLogFragment.savedState = bundle;
         this.rootView = (ViewGroup)layoutInflater.inflate(R.layout.calllog_main, null);
@@ -75,8 +77,8 @@ View.OnClickListener {
     }
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**
@@ -87,14 +89,14 @@ View.OnClickListener {
         if (this.editMode) {
             this.editMode = false;
             this.selectAllHeader.setVisibility(8);
-            this.k().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
+            this.getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
             this.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public final void c(Bundle bundle) {
-        super.c(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         CallLogFragment.savedState = bundle;
         // The handler and adapter are created here, after the root view exists, because the list
         // view is looked up inside it.
@@ -121,11 +123,11 @@ View.OnClickListener {
                 }
                 // Select-all deletes every row, not only the loaded, selected ones.
                 if (this.selectAllCheckBox.isChecked()) {
-                    CallLogHelper.getInstance(this.k()).deleteAllCallLogs();
+                    CallLogHelper.getInstance(this.getActivity()).deleteAllCallLogs();
                 } else {
-                    CallLogHelper.getInstance(this.k()).deleteCallLogs(ids);
+                    CallLogHelper.getInstance(this.getActivity()).deleteCallLogs(ids);
                 }
-                Toast.makeText(this.k().getApplicationContext(), "Deleted.", 0).show();
+                Toast.makeText(this.getActivity().getApplicationContext(), "Deleted.", 0).show();
                 this.selectAllHeader.setVisibility(8);
                 this.selectAllCheckBox.setChecked(false);
                 this.adapter.notifyDataSetChanged();
@@ -139,39 +141,38 @@ View.OnClickListener {
     }
 
     @Override
-    public final android.support.v4.content.f a_(int id) {
-        return new CallLogLoader(this, this.k());
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CallLogLoader(this, this.getActivity());
     }
 
     @Override
     public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
         super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
-        this.k().getMenuInflater().inflate(R.menu.context_menu_edit_options, contextMenu);
+        this.getActivity().getMenuInflater().inflate(R.menu.context_menu_edit_options, contextMenu);
     }
 
     @Override
-    public final boolean a(MenuItem menuItem) {
+    public final boolean onContextItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             default: {
-                return super.a(menuItem);
+                return super.onContextItemSelected(menuItem);
             }
             // Only delete_item reaches the code below the switch.
             case R.id.delete_item: 
         }
         AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)menuItem.getMenuInfo();
         if (adapterContextMenuInfo != null) {
-            Toast.makeText(this.k(), "Deleted.", 0).show();
+            Toast.makeText(this.getActivity(), "Deleted.", 0).show();
             // Deletes just the long-pressed row, by its row id.
-            CallLogHelper.getInstance(this.k()).deleteCallLogs(new StringBuilder(String.valueOf(adapterContextMenuInfo.id)).toString());
+            CallLogHelper.getInstance(this.getActivity()).deleteCallLogs(new StringBuilder(String.valueOf(adapterContextMenuInfo.id)).toString());
             return true;
         }
         return true;
     }
 
     @Override
-    public final void a(android.support.v4.content.f loader, Object object) {
-        Cursor cursor = (Cursor)object;
-        this.adapter.b(cursor);
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        this.adapter.swapCursor(cursor);
         // A changed row count means a new page arrived: restore the saved scroll position and
         // allow another load. An unchanged count marks the end of the log.
         if (this.cursorCount != this.previousCount) {
@@ -185,14 +186,14 @@ View.OnClickListener {
     }
 
     @Override
-    public final void a(android.support.v4.content.f loader) {
+    public final void onLoaderReset(Loader<Cursor> loader) {
         // On loader reset the adapter drops its cursor so no stale data is shown.
-        this.adapter.b(null);
+        this.adapter.swapCursor(null);
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onResume() {
+        super.onResume();
         this.exitEditMode();
     }
 
@@ -203,7 +204,7 @@ View.OnClickListener {
                 this.editMode = true;
                 this.selectAllHeader.setVisibility(0);
                 this.selectAllCheckBox.setChecked(false);
-                this.k().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
+                this.getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
                 this.adapter.notifyDataSetChanged();
             }
             return;

@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.calllog;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,20 +23,20 @@ import java.util.HashMap;
  * Cursor-backed adapter for the call-through log; the two caches hold contact names and photos
  * keyed by number for the life of the adapter.
  */
-final class CallLogFragmentAdapter extends android.support.v4.widget.a{
+final class CallLogFragmentAdapter extends CursorAdapter {
 	HashMap nameCache = new HashMap();
 	HashMap photoCache = new HashMap();
 	final CallThroughLogFragment fragment;
 
 	public CallLogFragmentAdapter(CallThroughLogFragment owner) {
-		super(owner.k(), false);
+		super(owner.getActivity(), null, false);
 		this.fragment = owner;
 	}
 
 	@Override
-	public final View a(Context context, Cursor cursor, ViewGroup parent) {
+	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 		AdapterItemHolder holder = new AdapterItemHolder();
-		View view = fragment.b(CallThroughLogFragment.savedState).inflate(R.layout.calllog_items, null);
+		View view = fragment.getLayoutInflater(CallThroughLogFragment.savedState).inflate(R.layout.calllog_items, null);
 		holder = new AdapterItemHolder();
 		holder.selectBox = (CheckBox) view.findViewById(R.id.item_select);
 		holder.itemLayout = (LinearLayout) view.findViewById(R.id.log_item);
@@ -55,7 +56,7 @@ final class CallLogFragmentAdapter extends android.support.v4.widget.a{
 	}
 
 	@Override
-	public final void a(View view, Context context, Cursor cursor) {
+	public final void bindView(View view, Context context, Cursor cursor) {
 		if(cursor != null) {
 			AdapterItemHolder holder = (AdapterItemHolder)view.getTag();
 			holder.showHeader =  isNewDay(cursor);
@@ -82,7 +83,7 @@ final class CallLogFragmentAdapter extends android.support.v4.widget.a{
 			// Binding the last loaded row while more may exist asks the loader to restart, pulling
 			// the next page.
 			if(cursor.getPosition() == this.fragment.cursorCount - 1 && !this.fragment.loadComplete) {
-				this.fragment.t().b(0, this.fragment);
+				this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
 			}
 
 			if(holder.showHeader) {
@@ -90,10 +91,10 @@ final class CallLogFragmentAdapter extends android.support.v4.widget.a{
 				SimpleDateFormat dayFormat = new SimpleDateFormat("dd, MMM yyyy");
 				String day = dayFormat.format(new Date(cursor.getLong(cursor.getColumnIndex("date"))));
 				if(day.equals(dayFormat.format(new Date()))) {
-					day = this.fragment.a(R.string.today);
+					day = this.fragment.getString(R.string.today);
 				}
 				else if(day.equals(dayFormat.format(new Date(System.currentTimeMillis()-86400000)))) {
-					day = this.fragment.a(R.string.yesterday);
+					day = this.fragment.getString(R.string.yesterday);
 				}
 
 				holder.headerText.setText(day);

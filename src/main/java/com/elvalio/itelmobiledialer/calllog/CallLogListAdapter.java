@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.calllog;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,20 +21,20 @@ import java.util.HashMap;
  * Cursor-backed adapter for the main call log, with per-number name and photo caches.
  */
 final class CallLogListAdapter
-extends android.support.v4.widget.a {
+extends CursorAdapter {
     final CallLogFragment fragment;
     HashMap nameCache = new HashMap();
     HashMap photoCache = new HashMap();
 
     public CallLogListAdapter(CallLogFragment callLogFragment) {
-        super(callLogFragment.k(), false);
+        super(callLogFragment.getActivity(), null, false);
         this.fragment = callLogFragment;
     }
 
     @Override
-    public final View a(Context context, Cursor cursor, ViewGroup viewGroup) {
+    public final View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         ListItemHolder holder = new ListItemHolder();
-        View view = this.fragment.b(CallLogFragment.savedState).inflate(R.layout.calllog_items, null);
+        View view = this.fragment.getLayoutInflater(CallLogFragment.savedState).inflate(R.layout.calllog_items, null);
         holder = new ListItemHolder();
         holder.selectBox = (CheckBox)view.findViewById(R.id.item_select);
         holder.itemLayout = (LinearLayout)view.findViewById(R.id.log_item);
@@ -51,7 +52,7 @@ extends android.support.v4.widget.a {
     }
 
     @Override
-    public final void a(View view, Context context, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
         if (cursor != null) {
             ListItemHolder holder = (ListItemHolder)view.getTag();
             // The header flag is recomputed on every bind, since recycled views may now sit on a
@@ -70,14 +71,14 @@ extends android.support.v4.widget.a {
             // Reaching the last loaded row triggers loading the next page until a load returns no
             // new rows.
             if (cursor.getPosition() == this.fragment.cursorCount - 1 && !this.fragment.loadComplete) {
-                this.fragment.t().b(0, this.fragment);
+                this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
             }
             if (holder.showHeader) {
                 holder.headerLayout.setVisibility(0);
                 SimpleDateFormat dayFormat = new SimpleDateFormat("dd, MMM yyyy");
                 String day = dayFormat.format(new Date(cursor.getLong(cursor.getColumnIndex("date"))));
                 // 86400000 ms is one day, used for the "yesterday" label.
-                day = day.equals(dayFormat.format(new Date())) ? this.fragment.a(R.string.today) : (day.equals(dayFormat.format(new Date(System.currentTimeMillis() - 86400000L))) ? this.fragment.a(R.string.yesterday) : day);
+                day = day.equals(dayFormat.format(new Date())) ? this.fragment.getString(R.string.today) : (day.equals(dayFormat.format(new Date(System.currentTimeMillis() - 86400000L))) ? this.fragment.getString(R.string.yesterday) : day);
                 holder.headerText.setText(day);
             } else {
                 holder.headerLayout.setVisibility(8);

@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 
 import com.elvalio.mobiledialer.unicom_co_ltd.uni_gold.R;
 
@@ -9,7 +9,7 @@ import com.elvalio.mobiledialer.unicom_co_ltd.uni_gold.R;
  * tab strip.
  */
 final class CallLogPageChangeListener
-implements bm {
+implements ViewPager.OnPageChangeListener {
     final CallLogActivity activity;
 
     CallLogPageChangeListener(CallLogActivity callLogActivity) {
@@ -17,7 +17,7 @@ implements bm {
     }
 
     @Override
-    public final void b(int page) {
+    public final void onPageScrollStateChanged(int page) {
         switch (page) {
             default: {
                 return;
@@ -41,11 +41,11 @@ implements bm {
     }
 
     @Override
-    public final void a(int page, float offset) {
+    public final void onPageScrolled(int page, float offset, int offsetPixels) {
     }
 
     @Override
-    public final void a(int page) {
+    public final void onPageSelected(int page) {
         switch (page) {
             default: {
                 return;

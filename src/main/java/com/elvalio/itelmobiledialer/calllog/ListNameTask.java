@@ -23,7 +23,7 @@ implements Runnable {
         String name;
         // Null lookups are stored too, so unknown numbers are not queried again.
         if (!this.adapter.nameCache.containsKey(this.number)) {
-            name = ContactHelper.getContactName(this.adapter.fragment.k(), this.number);
+            name = ContactHelper.getContactName(this.adapter.fragment.getActivity(), this.number);
             this.adapter.nameCache.put(this.number, name);
         } else {
             name = (String)this.adapter.nameCache.get(this.number);
@@ -35,6 +35,6 @@ implements Runnable {
             return;
         }
         this.holder.nameText.setText(this.number);
-        this.holder.numberText.setText(this.adapter.fragment.a(R.string.unknown));
+        this.holder.numberText.setText(this.adapter.fragment.getString(R.string.unknown));
     }
 }

@@ -25,7 +25,7 @@ implements Runnable {
         Bitmap bitmap;
         // Missing photos are cached as null and are not fetched again.
         if (!this.adapter.photoCache.containsKey(this.number)) {
-            bitmap = ContactHelper.getContactPhoto(this.adapter.fragment.k(), this.number);
+            bitmap = ContactHelper.getContactPhoto(this.adapter.fragment.getActivity(), this.number);
             this.adapter.photoCache.put(this.number, bitmap);
         } else {
             bitmap = (Bitmap)this.adapter.photoCache.get(this.number);

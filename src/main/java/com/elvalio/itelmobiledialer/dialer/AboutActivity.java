@@ -88,14 +88,14 @@ public class AboutActivity extends Activity implements View.OnClickListener {
             intent.putExtra("startcall", getString(R.string.contact_number));
             // The dialer listens for this action. The extra key ("startcall", "startsms" or
             // "startims") picks what the dialer does with the contact number.
-            LocalBroadcastManager.getInstance(this).a(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             contactDialog.dismiss();
             break;
         }
         case R.id.contact_us_sms_button: {
             Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
             intent.putExtra("startsms", getString(R.string.contact_number));
-            LocalBroadcastManager.getInstance(this).a(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             contactDialog.dismiss();
             break;
         }
@@ -112,7 +112,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         case R.id.contact_us_ims_button: {
             Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
             intent.putExtra("startims", getString(R.string.contact_number));
-            LocalBroadcastManager.getInstance(this).a(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             contactDialog.dismiss();
             break;
         }

@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,20 +16,20 @@ import com.elvalio.mobiledialer.unicom_co_ltd.uni_gold.R;
 
 import java.util.ArrayList;
 
-final class ContactSelectionAdapter extends android.support.v4.widget.a {
+final class ContactSelectionAdapter extends CursorAdapter {
 
 	final IMSPeopleSelectionActivity activity;
 	ArrayList selected = null;
 
 	public ContactSelectionAdapter(IMSPeopleSelectionActivity activity) {
 
-		super(activity, false);
+		super(activity, null, false);
 		this.activity = activity;
 		selected = new ArrayList();
 	}
 
 	@Override
-	public final View a(Context context, Cursor cursor, ViewGroup parent) {
+	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View v = LayoutInflater.from(context).inflate(
 				R.layout.ims_contact_selection_row, null);
 		RowHolder holder = new RowHolder();
@@ -43,7 +44,7 @@ final class ContactSelectionAdapter extends android.support.v4.widget.a {
 	}
 
 	@Override
-	public final void a(View v, Context context, Cursor cursor) {
+	public final void bindView(View v, Context context, Cursor cursor) {
 		RowHolder row = (RowHolder) v.getTag();
 		String num = cursor.getString(cursor.getColumnIndex("number"));
 		int state = cursor.getInt(cursor.getColumnIndex("presencestate"));

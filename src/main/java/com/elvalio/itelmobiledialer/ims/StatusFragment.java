@@ -74,7 +74,7 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 		}
 		List<Intent> cameraIntents = new ArrayList<>();
 		Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		for (ResolveInfo info : fragment.k().getPackageManager()
+		for (ResolveInfo info : fragment.getActivity().getPackageManager()
 				.queryIntentActivities(captureIntent, 0)) {
 			String packageName = info.activityInfo.packageName;
 			Intent intent = new Intent(captureIntent);
@@ -94,12 +94,12 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public final View a(final LayoutInflater inflater, ViewGroup group,
+	public final View onCreateView(final LayoutInflater inflater, ViewGroup group,
 			Bundle savedInstanceState) {
 		rootView = (ViewGroup) inflater.inflate(
 				R.layout.ims_status_change_new_layout, null);
 
-		prefs = k().getSharedPreferences("MobileDialer",
+		prefs = getActivity().getSharedPreferences("MobileDialer",
 				0);
 		username = prefs.getString("username", "");
 		password = prefs.getString("password", "");
@@ -138,20 +138,20 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 				.findViewById(R.id.ims_status_layout);
 		statusLayout.setOnClickListener(this);
 
-		statusTextView.setText(TextFormatter.format(k(),
+		statusTextView.setText(TextFormatter.format(getActivity(),
 				prefs.getString("presence_note", "")));
 
 		
 		/* Setting image */
 		ownerImage = (ImageView) rootView.findViewById(R.id.ownerImage);
 
-		Bitmap image = ProfileImageUploader.decodeScaledBitmap(ProfileImageUploader.getProfileImageFile(k(), null)
+		Bitmap image = ProfileImageUploader.decodeScaledBitmap(ProfileImageUploader.getProfileImageFile(getActivity(), null)
 						.getAbsolutePath(), ownerImage.getHeight(),
 						ownerImage.getWidth());
 		if (image != null) {
 			ownerImage.setImageBitmap(image);
 		} else {
-			Uri imgUri = ContactHelper.getProfileImageUri(k());
+			Uri imgUri = ContactHelper.getProfileImageUri(getActivity());
 
 			if (imgUri != null) {
 				ownerImage.setImageURI(imgUri);
@@ -163,7 +163,7 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 				.findViewById(R.id.upload_image);
 		uploadImageView.setOnClickListener(new UploadImageClickListener(this));
 
-		LocalBroadcastManager.getInstance(k()).registerReceiver(
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				uploadReceiver, new IntentFilter("uploadComplete"));
 
 		return rootView;
@@ -230,11 +230,11 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 
 		intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		intent.putExtra("changestatus", new String[] {});
-		LocalBroadcastManager.getInstance(k()).a(intent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
 		statusTextView.setTextKeepState(TextFormatter.format(
-				k(), presenceNote));
-		Toast.makeText(k(), R.string.status_posted,
+				getActivity(), presenceNote));
+		Toast.makeText(getActivity(), R.string.status_posted,
 				Toast.LENGTH_LONG).show();
 		
 	}
@@ -243,9 +243,9 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 	public final void onClick(final View target) {
 		switch (target.getId()) {
 		case R.id.ims_status_layout:
-			AlertDialog.Builder builder = new AlertDialog.Builder(k());
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(R.string.set_status);
-			final EditText statusEditText = new EditText(k());
+			final EditText statusEditText = new EditText(getActivity());
 			statusEditText.setText(statusTextView.getText().toString());
 
 			InputFilter[] fArray = new InputFilter[1];
@@ -278,7 +278,7 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public final void a(final int requestCode, final int resultCode,
+	public final void onActivityResult(final int requestCode, final int resultCode,
 			final Intent imageReturnedIntent) {
 		if (requestCode == 100) {
 			if (resultCode == Activity.RESULT_OK) {
@@ -294,50 +294,50 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 				} else {
 					selectedImage = (imageReturnedIntent == null ? null
 							: imageReturnedIntent.getData());
-					deleteFile(PathResolver.getPath(k(), imageUri));
+					deleteFile(PathResolver.getPath(getActivity(), imageUri));
 				}
 
 				Log.d("Jdoe", "Image uri " + selectedImage);
 
 				if (selectedImage != null) {
 
-					imagePath = PathResolver.getPath(k(),
+					imagePath = PathResolver.getPath(getActivity(),
 							selectedImage);
 
 					if (imagePath != null && new File(imagePath).exists()) {
 						ProfileImageUploader uploader = new ProfileImageUploader(
-								k());
+								getActivity());
 						uploader.upload(uploadUrl, ownerImage, username,
 								password, imagePath);
 
 					} else {
-						Toast.makeText(k(),
+						Toast.makeText(getActivity(),
 								"Selected file path could not be resolved",
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(k(), "No image was selected",
+					Toast.makeText(getActivity(), "No image was selected",
 							Toast.LENGTH_SHORT).show();
 				}
 			} else if (resultCode == Activity.RESULT_CANCELED) {
-				Toast.makeText(k(), "No image was selected",
+				Toast.makeText(getActivity(), "No image was selected",
 						Toast.LENGTH_SHORT).show();
-				deleteFile(PathResolver.getPath(k(), imageUri));
+				deleteFile(PathResolver.getPath(getActivity(), imageUri));
 			}
 		}
 	}
 
 	@Override
-	public final void g() {
-		LocalBroadcastManager.getInstance(k()).unregisterReceiver(
+	public final void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				uploadReceiver);
-		super.g();
+		super.onDestroyView();
 	}
 
 	@Override
-	public final void y() {
-		super.y();
-		((InputMethodManager) k().getSystemService(
+	public final void onPause() {
+		super.onPause();
+		((InputMethodManager) getActivity().getSystemService(
 				Service.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 				statusTextView.getWindowToken(), 0);
 	}

@@ -28,7 +28,7 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 
         // A ShowDetailsFragment under R.id.showdetails_fragment means the layout has a fixed
         // details pane, so that instance is refilled in place and no new fragment is stacked.
-        ShowDetailsFragment shdFrag = ((ShowDetailsFragment) c().a(R.id.showdetails_fragment));
+        ShowDetailsFragment shdFrag = ((ShowDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment));
 
         if (shdFrag != null) {
             // The details fragment is already shown: update its content
@@ -37,23 +37,23 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 
         } else {
             shdFrag = new ShowDetailsFragment();
-            shdFrag.e(bundle);
+            shdFrag.setArguments(bundle);
             
             
-            FragmentTransaction transaction = c().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Replace whatever is in the fragment_container view with this
             // fragment,
             // and add the transaction to the back stack so the user can
             // navigate back
             
-            transaction.b(R.id.fragment_container, shdFrag,"showDetailsFragment");
+            transaction.replace(R.id.fragment_container, shdFrag,"showDetailsFragment");
             
             // The "showDetailsFragment" tag given on the line above is what lets handleBack and
             // onBackPressed find this fragment again, since it has no R.id.showdetails_fragment
             // id.
             transaction.addToBackStack((String) null);
             // Commit the transaction
-            transaction.b();
+            transaction.commit();
         }
     }
     
@@ -63,12 +63,12 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
      */
     public final void handleBack()
     {
-    	Fragment shdFrag = c().a(R.id.showdetails_fragment);
+    	Fragment shdFrag = getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment);
     	if(shdFrag == null)
     	{
     		// Falls back to the tag set in showDetails, for a details fragment placed in
     		// fragment_container rather than declared as showdetails_fragment.
-    		shdFrag = c().a("showDetailsFragment");
+    		shdFrag = getSupportFragmentManager().findFragmentByTag("showDetailsFragment");
     	}
     	if(shdFrag!=null)
     	{
@@ -109,10 +109,10 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 	@Override
 	public void onBackPressed()
 	{
-		Fragment showDetailsFragment = c().a(R.id.showdetails_fragment);
+		Fragment showDetailsFragment = getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment);
 		if(showDetailsFragment == null)
 		{
-			showDetailsFragment = c().a("showDetailsFragment");
+			showDetailsFragment = getSupportFragmentManager().findFragmentByTag("showDetailsFragment");
 		}
 		if(showDetailsFragment!=null)
 		{
@@ -161,12 +161,12 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 
 	            // Pass the Intent's extras to the fragment as arguments
 	
-	            phoneBookFragment.e(getIntent()
+	            phoneBookFragment.setArguments(getIntent()
 	                    .getExtras());
 	
 	            // Add the fragment to 'fragment_container'
-	            c().a().a(R.id.fragment_container,
-	            		phoneBookFragment).b();
+	            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
+	            		phoneBookFragment).commit();
             }
         }
         else

@@ -59,8 +59,8 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 		fragmentCollection.add(contactViewFragment);
 
 		pagerAdapter = new TabPagerAdapter(this, fragmentCollection);
-		viewPager.a(pagerAdapter);
-		viewPager.a(0);
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setCurrentItem(0);
 
 		allTab.setOnClickListener(this);
 
@@ -68,24 +68,24 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 
 		favouritesTab.setOnClickListener(this);
 	    
-		viewPager.c();
+		viewPager.getCurrentItem();
 		// The all-contacts label starts highlighted with the left-selected background and white
 		// text.
 		allTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
-		allTab.setTextColor(l().getColor(R.color.white));
-		viewPager.a( new TabPageChangeListener(this));
+		allTab.setTextColor(getResources().getColor(R.color.white));
+		viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 		return rootView;
 	}
 
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public final void onTabSelected(int position) {
-		ShowDetailsFragment shdFrag = ((ShowDetailsFragment) k().c().a(R.id.showdetails_fragment));
+		ShowDetailsFragment shdFrag = ((ShowDetailsFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment));
 		
 		// Without that details fragment, tab changes trigger no refresh here.
 		if (shdFrag != null) {
@@ -112,13 +112,13 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 	      // other view id fall through and change nothing.
 	      switch(v.getId()) {
 	         case R.id.all_tab:
-	        	 viewPager.a(0);
+	        	 viewPager.setCurrentItem(0);
 	 				break;
 	         case R.id.subscribed_numbers_tab:
-	        	 viewPager.a(1);
+	        	 viewPager.setCurrentItem(1);
 	 				break;
 	         case R.id.favourites_tab:
-	        	 viewPager.a(2);
+	        	 viewPager.setCurrentItem(2);
 	 				break;
 	      }
 	}

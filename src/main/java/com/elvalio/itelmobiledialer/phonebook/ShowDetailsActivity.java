@@ -119,7 +119,7 @@ public class ShowDetailsActivity extends Activity implements
 	private void sendDialerIntent(String action, String phoneNumber) {
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		intent.putExtra(action, (String) phoneNumber);
-		LocalBroadcastManager.getInstance(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	@Override

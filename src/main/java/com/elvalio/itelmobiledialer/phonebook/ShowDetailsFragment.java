@@ -1,7 +1,7 @@
 /*
  * Fragment form of the contact details screen, used by PhoneBookContainerActivity either as a
  * fixed pane or placed in its container. onCreateView takes the contact bundle ("name", "_id")
- * from j() or from the "dataKey" entry that d(...) saves, and keeps it in arguments.
+ * from getArguments() or from the "dataKey" entry that onSaveInstanceState saves, and keeps it in arguments.
  * showContactDetails later swaps in another contact without rebuilding the view. The Call, SMS and
  * IM buttons broadcast the digits-only number to the dialer and then hide the options bar instead
  * of closing anything.
@@ -68,7 +68,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	final void updateFavouriteIcon() {
 		boolean isFav = false;
 		try {
-			isFav = ContactHelper.isFavourite(k(), "" + contactId);
+			isFav = ContactHelper.isFavourite(getActivity(), "" + contactId);
 		} catch (Exception upe) {
 			Log.e("ShowDetailsActivity",
 					"Could not load favourite data. cause (" + upe.getMessage()
@@ -87,7 +87,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	private void sendDialerIntent(String action, String phoneNumber) {
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		intent.putExtra(action, (String) phoneNumber);
-		LocalBroadcastManager.getInstance(k()).a(intent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 
 	/**
@@ -96,9 +96,9 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	 */
 	private void loadContactPhoto() {
 		if (Build.VERSION.SDK_INT > 14) {
-			photo = ContactHelper.getContactPhoto(k(),contactId);
+			photo = ContactHelper.getContactPhoto(getActivity(),contactId);
 		} else {
-			photo = ContactHelper.getContactPhotoCompat(k(),contactId);
+			photo = ContactHelper.getContactPhotoCompat(getActivity(),contactId);
 		}
 		if (photo != null) {
 			contactImage.setImageBitmap(photo);
@@ -119,10 +119,10 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		
 		
 		Bundle argumentBundle = null;
-		// The bundle from j() takes priority over the saved "dataKey" bundle. With neither, the
+		// The bundle from getArguments() takes priority over the saved "dataKey" bundle. With neither, the
 		// view is built empty and waits for showContactDetails.
-		if (this.j() != null) {
-			argumentBundle = this.j();
+		if (this.getArguments() != null) {
+			argumentBundle = this.getArguments();
 		} else if (savedInstanceState != null) {
 			argumentBundle = savedInstanceState.getBundle("dataKey");
 		}
@@ -139,7 +139,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 			
 		}
 		
-		handler = new Handler(this.k().getMainLooper());
+		handler = new Handler(this.getActivity().getMainLooper());
 
 		optionsLayout = (LinearLayout) rootView
 				.findViewById(R.id.show_options_layout);
@@ -156,8 +156,8 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		// handling checks this visibility.
 		optionsLayout.setVisibility(View.GONE);
 
-		// Paired with unregisterReceiver in z().
-		LocalBroadcastManager.getInstance(k()).registerReceiver(dialpadReceiver,
+		// Paired with unregisterReceiver in onDestroy().
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dialpadReceiver,
 				new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
 
 		displayNameView = (TextView) rootView.findViewById(R.id.display_name);
@@ -180,10 +180,10 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		if (!noArgs) {
 			updateFavouriteIcon();
 			ArrayList phoneBookCollection = ContactHelper.getPhoneNumbers(
-					k(),"" + contactId);
+					getActivity(),"" + contactId);
 			
 			displayNameView.setText(name);
-			ShowDetailsFragmentAdapter adapter = new ShowDetailsFragmentAdapter(this, k(),
+			ShowDetailsFragmentAdapter adapter = new ShowDetailsFragmentAdapter(this, getActivity(),
 					phoneBookCollection);
 			phoneNumbersList.setAdapter(adapter);
 		}
@@ -193,18 +193,18 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public final void d(Bundle outState) {
-		    super.d(outState);
+	public final void onSaveInstanceState(Bundle outState) {
+		    super.onSaveInstanceState(outState);
 		    // Keeps the current bundle, including one set by showContactDetails, so a view rebuilt
-		    // with no j() bundle can still find it under "dataKey".
+		    // with no getArguments() bundle can still find it under "dataKey".
 		    if (null != arguments) {
 		      outState.putBundle("dataKey", arguments);
 		    }
 	}
 
 	@Override
-	  public final void e() {
-		super.e();
+	  public final void onStart() {
+		super.onStart();
 	}
 
 	/**
@@ -218,13 +218,13 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		name = arguments.getString("name");
 		contactId = arguments.getLong("_id", -1l);
 		updateFavouriteIcon();
-		ArrayList phoneBookCollection = ContactHelper.getPhoneNumbers(k(),""+contactId);
+		ArrayList phoneBookCollection = ContactHelper.getPhoneNumbers(getActivity(),""+contactId);
 		
 		displayNameView.setText(name);
 		
 		// A new adapter replaces the old one on every call.
 		ShowDetailsFragmentAdapter adapter = new ShowDetailsFragmentAdapter(
-				this, k(), phoneBookCollection);
+				this, getActivity(), phoneBookCollection);
 	    
 		phoneNumbersList.setAdapter(adapter);
 		
@@ -257,16 +257,16 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		optionsLayout.setVisibility(View.GONE);
 	}
 	@Override
-	public final void x() {
-		super.x();
+	public final void onResume() {
+		super.onResume();
 		// Reports the resume to AppVisibilityTracker, as the activity's onResume does.
 		AppVisibilityTracker.activityResumed();
 	}
 	@Override
-	public final void z() {
+	public final void onDestroy() {
 		// Removes the receiver registered in onCreateView before calling the superclass.
-		LocalBroadcastManager.getInstance(k()).unregisterReceiver(dialpadReceiver);
-		super.z();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dialpadReceiver);
+		super.onDestroy();
 	}
 
 
