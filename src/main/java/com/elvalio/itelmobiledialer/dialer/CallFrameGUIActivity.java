@@ -764,7 +764,7 @@ public class CallFrameGUIActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppVisibilityTracker.onActivityResumed();
+		AppVisibilityTracker.activityResumed();
 		// This proxy listener only stores the headset and sends no start_bluetooth, so resuming
 		// never restarts Bluetooth routing by itself.
 		if (resumeBluetoothCheck && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && bluetoothAdapter.isEnabled()) {

@@ -1,0 +1,58 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TabHost;
+
+import com.elvalio.mobiledialer.unicom_co_ltd.uni_gold.R;
+
+/**
+ * The program's start: tabs for the dialer, the call log and the phone book, and an options menu
+ * for the screens that no tab holds.
+ */
+public class RootActivity extends TabActivity {
+	/** Set by the dialer tab when it is created. */
+	ITelMobileDialerGUI dialer;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		TabHost tabs = getTabHost();
+		tabs.addTab(tabs.newTabSpec("dialer").setIndicator("Dialer")
+				.setContent(new Intent(this, ITelMobileDialerGUI.class)));
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.root_menu, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.menu_about:
+			startActivity(new Intent(this, AboutActivity.class));
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+
+	public void returnToDialer() {
+		getTabHost().setCurrentTab(0);
+	}
+
+	/** Shows the dialer with the number filled in. */
+	public void onNumberSelected(String number) {
+		returnToDialer();
+		dialer.setNumber(number);
+	}
+
+	public void onChildBackPressed() {
+		onBackPressed();
+	}
+}
