@@ -70,6 +70,17 @@ public final class TestRuns {
 		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 
+	/** Idles the main looper until the condition holds, as a background load ends. */
+	public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle(0);
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
+	}
+
 	public static void useContacts() {
 		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
 	}

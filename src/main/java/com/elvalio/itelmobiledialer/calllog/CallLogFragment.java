@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.support.v4.widget.CursorAdapter;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  * Call log list paged through a loader; loadCount and cursorCount track how many pages and rows
  * are loaded.
  */
-public final class CallLogFragment
+public class CallLogFragment
 extends Fragment
 implements LoaderManager.LoaderCallbacks<Cursor>,
 View.OnClickListener {
@@ -42,7 +43,7 @@ View.OnClickListener {
     int firstVisibleTop = 0;
     boolean loadComplete = false;
     int loadCount = 1;
-    CallLogListAdapter adapter;
+    CursorAdapter adapter;
     /**
      * Created in the view-creation callback; the adapter reads it while binding, so it must exist
      * before the first bind.
@@ -102,10 +103,14 @@ View.OnClickListener {
         // view is looked up inside it.
         this.handler = new Handler();
         this.listView = (ListView)this.rootView.findViewById(R.id.list_call_logs);
-        this.adapter = new CallLogListAdapter(this);
+        this.adapter = this.createAdapter();
         this.listView.setAdapter(this.adapter);
         this.registerForContextMenu(this.listView);
         this.handler.post(new StartupTask(this));
+    }
+
+    CursorAdapter createAdapter() {
+        return new CallLogListAdapter(this);
     }
 
     @Override

@@ -4,16 +4,25 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 
 /**
  * The app's own SQLite database. The calls table holds the call log: number, duration in seconds,
  * type (0 outgoing, 1 incoming, 2 missed, 3 call-through) and date in milliseconds.
  */
 public final class CallLogHelper extends SQLiteOpenHelper {
+	/** Where a change to the calls table is announced, so that loaded logs load again. */
+	public static final Uri CALLS_URI = Uri.parse("content://com.elvalio.itelmobiledialer/calls");
 	private static CallLogHelper instance;
+	private final Context context;
 
 	private CallLogHelper(Context context) {
 		super(context, "mobiledialer.db", null, 1);
+		this.context = context;
+	}
+
+	private void callsChanged() {
+		context.getContentResolver().notifyChange(CALLS_URI, null);
 	}
 
 	public static synchronized CallLogHelper getInstance(Context context) {
@@ -39,10 +48,12 @@ public final class CallLogHelper extends SQLiteOpenHelper {
 		values.put("type", type);
 		values.put("date", date);
 		getWritableDatabase().insert("calls", null, values);
+		callsChanged();
 	}
 
 	public final void deleteAllCallLogs() {
 		getWritableDatabase().delete("calls", null, null);
+		callsChanged();
 	}
 
 	/** Deletes the calls whose ids the comma-joined list names, for example "3,7,9". */
@@ -53,5 +64,6 @@ public final class CallLogHelper extends SQLiteOpenHelper {
 			marks.append(",?");
 		}
 		getWritableDatabase().delete("calls", "_id IN (" + marks + ")", args);
+		callsChanged();
 	}
 }

@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TabHost;
 
+import com.elvalio.itelmobiledialer.calllog.CallLogActivity;
 import com.elvalio.mobiledialer.unicom_co_ltd.uni_gold.R;
 
 /**
@@ -23,6 +24,8 @@ public class RootActivity extends TabActivity {
 		TabHost tabs = getTabHost();
 		tabs.addTab(tabs.newTabSpec("dialer").setIndicator("Dialer")
 				.setContent(new Intent(this, ITelMobileDialerGUI.class)));
+		tabs.addTab(tabs.newTabSpec("calllog").setIndicator("Call log")
+				.setContent(new Intent(this, CallLogActivity.class)));
 	}
 
 	@Override
