@@ -2,8 +2,8 @@
  * Stand-in for the SIP/VoIP engine (SIP server, far end and audio), which this project does not
  * rebuild. It registers the saved username, lets the far end answer a call after a second and
  * counts the far end's voice frames into CallQualityMonitor. A run rings the app with ring(number),
- * sends it a message with receiveMessage(number, text) and makes the far end lose frames with
- * setFrameLoss(percent).
+ * sends it a message with receiveMessage(number, text), reports a contact's presence with
+ * receivePresence(number, state, note) and makes the far end lose frames with setFrameLoss(percent).
  */
 package com.elvalio.itelmobiledialer.signalling;
 
@@ -27,6 +27,8 @@ public final class SIPProvider {
 		void onCallEnded();
 
 		void onMessage(String number, String text);
+
+		void onPresence(String number, int state, String note);
 	}
 
 	public static String statusMessage = "Not registered";
@@ -115,6 +117,11 @@ public final class SIPProvider {
 	/** For a run: a message arrives from this number. */
 	public void receiveMessage(String number, String text) {
 		listener.onMessage(number, text);
+	}
+
+	/** For a run: the number's presence (1 available, 2 busy, 3 away, 0 offline) and note arrive. */
+	public void receivePresence(String number, int state, String note) {
+		listener.onPresence(number, state, note);
 	}
 
 	/** For a run: the percentage of frames the far end loses from now on. */

@@ -111,8 +111,8 @@ public class CustomLinearLayout extends LinearLayout {
         Log.d("Side Index Height", String.valueOf(height));
         // A height of 0 means the view has not been laid out yet, so nothing is drawn.
         // onSizeChanged calls this method again once the height is known.
+        indexList = sideIndex;
         if (height > 0) {
-            indexList = sideIndex;
             this.removeAllViews();
 
             Log.d("Index List Size", indexList.size() + "");

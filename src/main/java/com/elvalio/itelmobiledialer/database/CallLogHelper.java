@@ -2,13 +2,16 @@ package com.elvalio.itelmobiledialer.database;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 /**
  * The app's own SQLite database. The calls table holds the call log: number, duration in seconds,
- * type (0 outgoing, 1 incoming, 2 missed, 3 call-through) and date in milliseconds.
+ * type (0 outgoing, 1 incoming, 2 missed, 3 call-through) and date in milliseconds. ims_contacts
+ * holds the IM contacts with their presence state (1 available, 2 busy, 3 away, else offline) and
+ * note.
  */
 public final class CallLogHelper extends SQLiteOpenHelper {
 	/** Where a change to the calls table is announced, so that loaded logs load again. */
@@ -35,6 +38,7 @@ public final class CallLogHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, duration INTEGER, type INTEGER, date INTEGER)");
+		db.execSQL("CREATE TABLE ims_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT UNIQUE, name TEXT, presencestate INTEGER DEFAULT 0, presencenote TEXT)");
 	}
 
 	@Override
@@ -65,5 +69,20 @@ public final class CallLogHelper extends SQLiteOpenHelper {
 		}
 		getWritableDatabase().delete("calls", "_id IN (" + marks + ")", args);
 		callsChanged();
+	}
+
+	/** Adds the number to the IM contacts, or updates its name and presence. */
+	public final void updatePresence(String number, String name, int state, String note) {
+		ContentValues values = new ContentValues();
+		values.put("number", number);
+		values.put("name", name);
+		values.put("presencestate", state);
+		values.put("presencenote", note);
+		getWritableDatabase().insertWithOnConflict("ims_contacts", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	public final Cursor getImContacts() {
+		return getReadableDatabase().rawQuery("SELECT _id, number, COALESCE(name, number) AS name, presencestate, presencenote"
+				+ " FROM ims_contacts ORDER BY name COLLATE NOCASE", null);
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.elvalio.itelmobiledialer.database.CallLogHelper;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.util.ContactHelper;
 import com.elvalio.itelmobiledialer.util.DurationFormatter;
 import com.elvalio.mobiledialer.unicom_co_ltd.uni_gold.R;
 
@@ -187,5 +188,10 @@ public class ITelMobileDialerGUI extends Activity implements View.OnClickListene
 
 	@Override
 	public void onMessage(String number, String text) {
+	}
+
+	@Override
+	public void onPresence(String number, int state, String note) {
+		CallLogHelper.getInstance(this).updatePresence(number, ContactHelper.getContactName(this, number), state, note);
 	}
 }

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.widget.TabHost;
 
 import com.elvalio.itelmobiledialer.calllog.CallLogActivity;
+import com.elvalio.itelmobiledialer.phonebook.PhoneBookContainerActivity;
 import com.elvalio.mobiledialer.unicom_co_ltd.uni_gold.R;
 
 /**
@@ -26,6 +27,8 @@ public class RootActivity extends TabActivity {
 				.setContent(new Intent(this, ITelMobileDialerGUI.class)));
 		tabs.addTab(tabs.newTabSpec("calllog").setIndicator("Call log")
 				.setContent(new Intent(this, CallLogActivity.class)));
+		tabs.addTab(tabs.newTabSpec("phonebook").setIndicator("Phone book")
+				.setContent(new Intent(this, PhoneBookContainerActivity.class)));
 	}
 
 	@Override
