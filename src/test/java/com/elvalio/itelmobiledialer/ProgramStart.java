@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
+import com.elvalio.itelmobiledialer.ims.StatusFragment;
+import com.elvalio.itelmobiledialer.standin.UploadServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +21,15 @@ import org.robolectric.fakes.RoboMenu;
 /**
  * The program's start under Robolectric as its host (not part of the test suite):
  * mvn -q test -Dtest=ProgramStart
- * registers the contacts stand-in, starts RootActivity and prints what its first screen shows.
+ * registers the contacts stand-in, starts the upload stand-in, starts RootActivity and prints what its first screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStart {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		TestRuns.useContacts();
+		StatusFragment.uploadUrl = new UploadServer(0).url();
 		RootActivity root = TestRuns.startRoot();
 		for (String tag : new String[] { "dialer", "calllog", "phonebook" }) {
 			TabHost.TabSpec tab = shadowOf(root.getTabHost()).getSpecByTag(tag);

@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -11,11 +12,12 @@ import android.net.Uri;
  * The app's own SQLite database. The calls table holds the call log: number, duration in seconds,
  * type (0 outgoing, 1 incoming, 2 missed, 3 call-through) and date in milliseconds. ims_contacts
  * holds the IM contacts with their presence state (1 available, 2 busy, 3 away, else offline) and
- * note.
+ * note, messages the instant messages exchanged with them.
  */
 public final class CallLogHelper extends SQLiteOpenHelper {
 	/** Where a change to the calls table is announced, so that loaded logs load again. */
 	public static final Uri CALLS_URI = Uri.parse("content://com.elvalio.itelmobiledialer/calls");
+	public static final Uri MESSAGES_URI = Uri.parse("content://com.elvalio.itelmobiledialer/messages");
 	private static CallLogHelper instance;
 	private final Context context;
 
@@ -26,6 +28,10 @@ public final class CallLogHelper extends SQLiteOpenHelper {
 
 	private void callsChanged() {
 		context.getContentResolver().notifyChange(CALLS_URI, null);
+	}
+
+	private void messagesChanged() {
+		context.getContentResolver().notifyChange(MESSAGES_URI, null);
 	}
 
 	public static synchronized CallLogHelper getInstance(Context context) {
@@ -39,6 +45,7 @@ public final class CallLogHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, duration INTEGER, type INTEGER, date INTEGER)");
 		db.execSQL("CREATE TABLE ims_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT UNIQUE, name TEXT, presencestate INTEGER DEFAULT 0, presencenote TEXT)");
+		db.execSQL("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, text TEXT, incoming INTEGER, unread INTEGER, date INTEGER)");
 	}
 
 	@Override
@@ -84,5 +91,45 @@ public final class CallLogHelper extends SQLiteOpenHelper {
 	public final Cursor getImContacts() {
 		return getReadableDatabase().rawQuery("SELECT _id, number, COALESCE(name, number) AS name, presencestate, presencenote"
 				+ " FROM ims_contacts ORDER BY name COLLATE NOCASE", null);
+	}
+
+	/** Stores a message, unread when it came in, and makes its number an IM contact. */
+	public final void addMessage(String number, String name, String text, boolean incoming) {
+		ContentValues contact = new ContentValues();
+		contact.put("number", number);
+		contact.put("name", name);
+		getWritableDatabase().insertWithOnConflict("ims_contacts", null, contact, SQLiteDatabase.CONFLICT_IGNORE);
+		ContentValues values = new ContentValues();
+		values.put("number", number);
+		values.put("text", text);
+		values.put("incoming", incoming ? 1 : 0);
+		values.put("unread", incoming ? 1 : 0);
+		values.put("date", System.currentTimeMillis());
+		getWritableDatabase().insert("messages", null, values);
+		messagesChanged();
+	}
+
+	/** The messages with the number, oldest first; the cursor follows later changes. */
+	public final Cursor getMessages(String number) {
+		Cursor cursor = getReadableDatabase().rawQuery("SELECT _id, text, CASE incoming WHEN 1 THEN number ELSE 'Me' END AS sender"
+				+ " FROM messages WHERE number = ? ORDER BY _id", new String[] { number });
+		cursor.setNotificationUri(context.getContentResolver(), MESSAGES_URI);
+		return cursor;
+	}
+
+	public final void markMessagesRead(String number) {
+		ContentValues values = new ContentValues();
+		values.put("unread", 0);
+		getWritableDatabase().update("messages", values, "number = ?", new String[] { number });
+	}
+
+	public final void deleteMessage(long id) {
+		getWritableDatabase().delete("messages", "_id = ?", new String[] { String.valueOf(id) });
+		messagesChanged();
+	}
+
+	public final int getUnreadMessageCount(String number) {
+		return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "messages", "number = ? AND unread = 1",
+				new String[] { number });
 	}
 }

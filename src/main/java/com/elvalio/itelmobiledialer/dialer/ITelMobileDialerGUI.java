@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.elvalio.itelmobiledialer.database.CallLogHelper;
+import com.elvalio.itelmobiledialer.ims.ConversationActivity;
+import com.elvalio.itelmobiledialer.ims.IMSPeopleSelectionActivity;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.ContactHelper;
 import com.elvalio.itelmobiledialer.util.DurationFormatter;
@@ -56,6 +59,12 @@ public class ITelMobileDialerGUI extends Activity implements View.OnClickListene
 				startCall(intent.getStringExtra("startcall"));
 			} else if (intent.hasExtra("startsms")) {
 				startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + intent.getStringExtra("startsms"))));
+			} else if (intent.hasExtra("startims")) {
+				startActivity(new Intent(ITelMobileDialerGUI.this, ConversationActivity.class)
+						.putExtra("number", intent.getStringExtra("startims")));
+			} else if (intent.hasExtra("changestatus")) {
+				SharedPreferences prefs = getSharedPreferences("MobileDialer", MODE_PRIVATE);
+				engine.publishPresence(prefs.getString("presence_status", "available"), prefs.getString("presence_note", ""));
 			} else if (intent.hasExtra("from_call")) {
 				callCommand(intent.getStringExtra("from_call"));
 			} else if (intent.hasExtra("send_dtmf")) {
@@ -188,10 +197,13 @@ public class ITelMobileDialerGUI extends Activity implements View.OnClickListene
 
 	@Override
 	public void onMessage(String number, String text) {
+		CallLogHelper.getInstance(this).addMessage(number, ContactHelper.getContactName(this, number), text, true);
 	}
 
+	/** A presence update may come with a new picture, so the number's photo is loaded again. */
 	@Override
 	public void onPresence(String number, int state, String note) {
 		CallLogHelper.getInstance(this).updatePresence(number, ContactHelper.getContactName(this, number), state, note);
+		IMSPeopleSelectionActivity.numbersToRefresh.add(number);
 	}
 }

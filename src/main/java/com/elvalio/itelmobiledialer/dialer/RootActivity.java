@@ -8,6 +8,8 @@ import android.view.MenuItem;
 import android.widget.TabHost;
 
 import com.elvalio.itelmobiledialer.calllog.CallLogActivity;
+import com.elvalio.itelmobiledialer.ims.IMSPeopleSelectionActivity;
+import com.elvalio.itelmobiledialer.ims.StatusActivity;
 import com.elvalio.itelmobiledialer.phonebook.PhoneBookContainerActivity;
 import com.elvalio.mobiledialer.unicom_co_ltd.uni_gold.R;
 
@@ -40,6 +42,12 @@ public class RootActivity extends TabActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
+		case R.id.menu_status:
+			startActivity(new Intent(this, StatusActivity.class));
+			return true;
+		case R.id.menu_ims_contacts:
+			startActivity(new Intent(this, IMSPeopleSelectionActivity.class));
+			return true;
 		case R.id.menu_about:
 			startActivity(new Intent(this, AboutActivity.class));
 			return true;
