@@ -11,17 +11,22 @@ import android.widget.TextView;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.ims.StatusFragment;
+import com.elvalio.itelmobiledialer.standin.TopUpServer;
 import com.elvalio.itelmobiledialer.standin.UploadServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+
+import java.io.File;
 
 /**
  * The program's start under Robolectric as its host (not part of the test suite):
  * mvn -q test -Dtest=ProgramStart
- * registers the contacts stand-in, starts the upload stand-in, starts RootActivity and prints what its first screen shows.
+ * registers the contacts stand-in, starts the upload and top-up stand-ins and points the app at
+ * them, starts RootActivity and prints what its first screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStart {
@@ -30,6 +35,9 @@ public class ProgramStart {
 	public void start() throws Exception {
 		TestRuns.useContacts();
 		StatusFragment.uploadUrl = new UploadServer(0).url();
+		TopUpServer topUp = new TopUpServer(new File("stubs/topup-data.json"), 0);
+		RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", 0).edit()
+				.putInt("topup_port", topUp.getPort()).commit();
 		RootActivity root = TestRuns.startRoot();
 		for (String tag : new String[] { "dialer", "calllog", "phonebook" }) {
 			TabHost.TabSpec tab = shadowOf(root.getTabHost()).getSpecByTag(tag);

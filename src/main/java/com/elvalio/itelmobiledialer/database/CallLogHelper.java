@@ -12,7 +12,8 @@ import android.net.Uri;
  * The app's own SQLite database. The calls table holds the call log: number, duration in seconds,
  * type (0 outgoing, 1 incoming, 2 missed, 3 call-through) and date in milliseconds. ims_contacts
  * holds the IM contacts with their presence state (1 available, 2 busy, 3 away, else offline) and
- * note, messages the instant messages exchanged with them.
+ * note, messages the instant messages exchanged with them, and topups the mobile top-ups with the
+ * server's id and status (1 success, 0 failure, 2 pending).
  */
 public final class CallLogHelper extends SQLiteOpenHelper {
 	/** Where a change to the calls table is announced, so that loaded logs load again. */
@@ -45,6 +46,7 @@ public final class CallLogHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, duration INTEGER, type INTEGER, date INTEGER)");
 		db.execSQL("CREATE TABLE ims_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT UNIQUE, name TEXT, presencestate INTEGER DEFAULT 0, presencenote TEXT)");
+		db.execSQL("CREATE TABLE topups (_id INTEGER PRIMARY KEY AUTOINCREMENT, topup_id TEXT, number TEXT, amount TEXT, status INTEGER, date INTEGER)");
 		db.execSQL("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, text TEXT, incoming INTEGER, unread INTEGER, date INTEGER)");
 	}
 
@@ -131,5 +133,35 @@ public final class CallLogHelper extends SQLiteOpenHelper {
 	public final int getUnreadMessageCount(String number) {
 		return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "messages", "number = ? AND unread = 1",
 				new String[] { number });
+	}
+
+	public final void addTopUp(String topUpId, String number, String amount) {
+		ContentValues values = new ContentValues();
+		values.put("topup_id", topUpId);
+		values.put("number", number);
+		values.put("amount", amount);
+		values.put("status", 2);
+		values.put("date", System.currentTimeMillis());
+		getWritableDatabase().insert("topups", null, values);
+	}
+
+	public final void setTopUpStatus(String topUpId, int status) {
+		ContentValues values = new ContentValues();
+		values.put("status", status);
+		getWritableDatabase().update("topups", values, "topup_id = ?", new String[] { topUpId });
+	}
+
+	public final Cursor getTopUps() {
+		return getReadableDatabase().rawQuery("SELECT _id, number, amount, status, date FROM topups ORDER BY date DESC", null);
+	}
+
+	public final String[] getPendingTopUpIds() {
+		Cursor cursor = getReadableDatabase().rawQuery("SELECT topup_id FROM topups WHERE status = 2", null);
+		String[] ids = new String[cursor.getCount()];
+		for (int i = 0; cursor.moveToNext(); i++) {
+			ids[i] = cursor.getString(0);
+		}
+		cursor.close();
+		return ids;
 	}
 }

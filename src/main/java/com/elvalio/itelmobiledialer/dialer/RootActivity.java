@@ -11,6 +11,8 @@ import com.elvalio.itelmobiledialer.calllog.CallLogActivity;
 import com.elvalio.itelmobiledialer.ims.IMSPeopleSelectionActivity;
 import com.elvalio.itelmobiledialer.ims.StatusActivity;
 import com.elvalio.itelmobiledialer.phonebook.PhoneBookContainerActivity;
+import com.elvalio.itelmobiledialer.topup.MobileTopUpActivity;
+import com.elvalio.itelmobiledialer.topup.TopUpLogReportActivity;
 import com.elvalio.mobiledialer.unicom_co_ltd.uni_gold.R;
 
 /**
@@ -47,6 +49,12 @@ public class RootActivity extends TabActivity {
 			return true;
 		case R.id.menu_ims_contacts:
 			startActivity(new Intent(this, IMSPeopleSelectionActivity.class));
+			return true;
+		case R.id.menu_topup:
+			startActivity(new Intent(this, MobileTopUpActivity.class));
+			return true;
+		case R.id.menu_topup_log:
+			startActivity(new Intent(this, TopUpLogReportActivity.class));
 			return true;
 		case R.id.menu_about:
 			startActivity(new Intent(this, AboutActivity.class));
