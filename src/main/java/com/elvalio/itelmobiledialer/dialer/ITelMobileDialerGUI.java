@@ -187,12 +187,16 @@ public class ITelMobileDialerGUI extends Activity implements View.OnClickListene
 		handler.postDelayed(timerTask, 1000);
 	}
 
+	/** Logs the call once, however often the call screen asks to end it. */
 	@Override
 	public void onCallEnded() {
 		handler.removeCallbacks(timerTask);
 		tellCallScreen("call_ended");
-		int type = established ? callType : (callType == 1 ? 2 : callType);
-		CallLogHelper.getInstance(this).addCallLog(callNumber, callSeconds, type, callDate);
+		if (callNumber != null) {
+			int type = established ? callType : (callType == 1 ? 2 : callType);
+			CallLogHelper.getInstance(this).addCallLog(callNumber, callSeconds, type, callDate);
+			callNumber = null;
+		}
 	}
 
 	@Override
