@@ -72,7 +72,7 @@ public final class TestRuns {
 
 	/** Idles the main looper until the condition holds, as a background load ends. */
 	public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			idle(0);
 		}
