@@ -44,10 +44,7 @@ public class ITelMobileDialerGUI extends Activity implements View.OnClickListene
 		@Override
 		public void run() {
 			callSeconds++;
-			Intent intent = new Intent("com.elvalio.dialer.broadcastfromdialer");
-			intent.putExtra("from_dialer", "update_timer");
-			intent.putExtra("updated_time", DurationFormatter.format(callSeconds));
-			LocalBroadcastManager.getInstance(ITelMobileDialerGUI.this).sendBroadcast(intent);
+			tellCallScreen("update_timer");
 			handler.postDelayed(this, 1000);
 		}
 	};
@@ -136,9 +133,11 @@ public class ITelMobileDialerGUI extends Activity implements View.OnClickListene
 		startActivity(intent);
 	}
 
+	/** The call screen ignores the time but with update_timer. */
 	private void tellCallScreen(String value) {
 		Intent intent = new Intent("com.elvalio.dialer.broadcastfromdialer");
 		intent.putExtra("from_dialer", value);
+		intent.putExtra("updated_time", DurationFormatter.format(callSeconds));
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
