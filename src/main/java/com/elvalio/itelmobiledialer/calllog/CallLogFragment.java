@@ -113,6 +113,10 @@ View.OnClickListener {
         return new CallLogListAdapter(this);
     }
 
+    void deleteAll(CallLogHelper helper) {
+        helper.deleteAllCallLogs();
+    }
+
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
@@ -126,9 +130,9 @@ View.OnClickListener {
                     ++index;
                     ids = next;
                 }
-                // Select-all deletes every row, not only the loaded, selected ones.
+                // Select-all deletes every row of this log, not only the loaded, selected ones.
                 if (this.selectAllCheckBox.isChecked()) {
-                    CallLogHelper.getInstance(this.getActivity()).deleteAllCallLogs();
+                    this.deleteAll(CallLogHelper.getInstance(this.getActivity()));
                 } else {
                     CallLogHelper.getInstance(this.getActivity()).deleteCallLogs(ids);
                 }

@@ -2,6 +2,8 @@ package com.elvalio.itelmobiledialer.calllog;
 
 import android.support.v4.widget.CursorAdapter;
 
+import com.elvalio.itelmobiledialer.database.CallLogHelper;
+
 /**
  * The call-through log: the call log's list, paging and edit mode, for the call-through calls
  * (type 3) that CallLogLoader picks for this fragment.
@@ -11,5 +13,10 @@ public final class CallThroughLogFragment extends CallLogFragment {
     @Override
     final CursorAdapter createAdapter() {
         return new CallLogFragmentAdapter(this);
+    }
+
+    @Override
+    final void deleteAll(CallLogHelper helper) {
+        helper.deleteCallLogsOfType(3);
     }
 }

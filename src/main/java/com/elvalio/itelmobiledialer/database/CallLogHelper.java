@@ -69,6 +69,11 @@ public final class CallLogHelper extends SQLiteOpenHelper {
 		callsChanged();
 	}
 
+	public final void deleteCallLogsOfType(int type) {
+		getWritableDatabase().delete("calls", "type = ?", new String[] { String.valueOf(type) });
+		callsChanged();
+	}
+
 	/** Deletes the calls whose ids the comma-joined list names, for example "3,7,9". */
 	public final void deleteCallLogs(String ids) {
 		String[] args = ids.split(",");

@@ -135,6 +135,17 @@ public class CallLogTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		reloaded(fragment, 2);
 
+		// On the call-through page, select-all deletes the call-through calls alone.
+		calls.addCallLog("5550009", 0, 3, now);
+		CallLogFragment through = log.secondLogFragment;
+		reloaded(through, 1);
+		reloaded(fragment, 3);
+		list(through).getChildAt(0).findViewById(R.id.log_item).performLongClick();
+		through.getView().findViewById(R.id.edit_option_select_all).performClick();
+		through.getView().findViewById(R.id.take_action).performClick();
+		reloaded(through, 0);
+		reloaded(fragment, 2);
+
 		log.findViewById(R.id.delete_call_log).performClick();
 		fragment.getView().findViewById(R.id.edit_option_select_all).performClick();
 		fragment.getView().findViewById(R.id.take_action).performClick();
