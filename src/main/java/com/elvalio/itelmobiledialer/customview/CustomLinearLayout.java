@@ -173,7 +173,12 @@ public class CustomLinearLayout extends LinearLayout {
     @Override
     protected void onSizeChanged(int newWidth, int newHeight, int oldWidth,
             int oldHeight) {
-        populateSideIndex(indexList);
+        // Posted, so that the letters are added after this layout pass and laid out by the next.
+        post(new Runnable() {
+            public void run() {
+                populateSideIndex(indexList);
+            }
+        });
 
         super.onSizeChanged(newWidth, newHeight, oldWidth, oldHeight);
     }

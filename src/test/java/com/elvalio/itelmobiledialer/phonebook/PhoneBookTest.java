@@ -82,6 +82,9 @@ public class PhoneBookTest {
 
 	@Test
 	public void thePagesListFavouritesAndAllContactsWithTheirIndexAndTheTabsMoveThePager() {
+		for (int i = 0; i < 10; i++) {
+			TestRuns.addContact("Zoe " + i, false, null, "555010" + i);
+		}
 		PhoneBookContainerActivity book = openPhoneBook();
 		PhoneBookFrargment fragment = phoneBook(book);
 		ViewPager pager = (ViewPager) book.findViewById(R.id.viewPager);
@@ -93,8 +96,18 @@ public class PhoneBookTest {
 		assertEquals("Bob", row(all, 2));
 		ViewGroup index = (ViewGroup) ((View) all.getParent()).findViewById(R.id.side_index);
 		assertEquals("#", ((TextView) index.getChildAt(0)).getText().toString());
-		assertEquals(3, index.getChildCount());
-		ListView favourites = page(book, 0);
+		assertEquals(4, index.getChildCount());
+		View last = index.getChildAt(3);
+		assertEquals("Z", ((TextView) last).getText().toString());
+		index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, (last.getTop() + last.getBottom()) / 2, 0));
+		TestRuns.idle(0);
+		assertEquals(3, all.getFirstVisiblePosition());
+		assertEquals("Zoe 0", row(all, 0));
+
+		ArrayList<View> labelled = new ArrayList<View>();
+		fragment.rootView.findViewsWithText(labelled, "Favourites", View.FIND_VIEWS_WITH_TEXT);
+		labelled.get(0).performClick();
+		ListView favourites = page(book, pager.getCurrentItem());
 		assertEquals(1, favourites.getCount());
 		assertEquals("alice", row(favourites, 0));
 
