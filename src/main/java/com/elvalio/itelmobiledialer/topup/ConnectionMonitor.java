@@ -27,6 +27,8 @@ final class ConnectionMonitor extends Thread {
     final Context context;
     private final TopUpConnection connection;
     private final Handler handler;
+    /** The account's information, which stays on the info line above a service's amounts. */
+    private String account = "";
 
     ConnectionMonitor(Context context, TopUpConnection connection, Handler handler) {
         this.context = context;
@@ -77,6 +79,11 @@ final class ConnectionMonitor extends Thread {
         }
         final MobileTopUpActivity screen = (MobileTopUpActivity) context;
         String message = reply.getString("message");
+        if (type.equals("info")) {
+            account = message;
+        } else if (type.equals("amounts")) {
+            message = account + "\n" + message;
+        }
         if (type.equals("topup")) {
             if (ok) {
                 CallLogHelper.getInstance(context).addTopUp(reply.getString("id"), reply.getString("number"), reply.getString("amount"));

@@ -62,10 +62,10 @@ public class TopUpTest {
 	@Test
 	public void theAccountServicesQueryTopUpAndLogWorkAgainstTheServer() throws Exception {
 		MobileTopUpActivity topUp = menu(R.id.menu_topup, MobileTopUpActivity.class);
-		waitForInfo(topUp, "Airtime: 5.00, 10.00, 20.00");
+		waitForInfo(topUp, "Account alice: balance 20.00 USD\nAirtime: 5.00, 10.00, 20.00");
 		assertEquals(2, topUp.operatorSpinner.getCount());
 		topUp.serviceSpinner.setSelection(1);
-		waitForInfo(topUp, "Data bundle: 3.00, 8.00");
+		waitForInfo(topUp, "Account alice: balance 20.00 USD\nData bundle: 3.00, 8.00");
 
 		((EditText) topUp.findViewById(R.id.number_field)).setText("0171234567");
 		topUp.operatorSpinner.setSelection(1);
