@@ -1,9 +1,10 @@
 package com.elvalio.itelmobiledialer.afilechooser;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.elvalio.itelmobiledialer.util.ContactHelper;
 
 /**
  * The file path behind a picked file's URI: a file URI's own path, or the media store's data
@@ -18,14 +19,6 @@ public final class PathResolver {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
-        if (cursor == null) {
-            return null;
-        }
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
-        }
+        return ContactHelper.first(context, uri, MediaStore.MediaColumns.DATA, null, null);
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public final class ContactHelper {
 
 	// The column of the first row that the query finds, or null
-	private static String first(Context context, Uri uri, String column, String selection, String[] args) {
+	public static String first(Context context, Uri uri, String column, String selection, String[] args) {
 		Cursor cursor = context.getContentResolver().query(uri, new String[] { column }, selection, args, null);
 		if (cursor == null) {
 			return null;
