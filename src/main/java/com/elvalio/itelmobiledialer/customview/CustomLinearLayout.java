@@ -56,11 +56,11 @@ public class CustomLinearLayout extends LinearLayout {
                     // it
                     // as #
                     if (!("#".equalsIgnoreCase(current_index_value))) {
-                        // That means it is the first number . so lets put index
-                        // as #
-                        Object[] item = new Object[] { "#".toUpperCase(),
+                        // That means it is the first number . so the previous
+                        // section closes under its own key and # opens
+                        Object[] item = new Object[] { current_index_value.toUpperCase(),
                                 startRow - 1, endRow - 1 };
-                        // put the # key into list
+                        // put the closed key into list
                         current_index_value = "#"; // set the new value
                         startRow = endRow + 1; // start row will get the next value
                         sectionList.add(item);

@@ -163,11 +163,11 @@ public class CallFrameGUIActivity extends Activity implements
 
 	static void toggleMute(CallFrameGUIActivity activity, boolean on) {
 		if (on) {
-			Toast.makeText(activity, activity.getString(R.string.mute_on), 3000)
+			Toast.makeText(activity, activity.getString(R.string.mute_on), Toast.LENGTH_LONG)
 					.show();
 			activity.sendBroadcastToDialer("from_call", "start_mute");
 		} else {
-			Toast.makeText(activity, activity.getString(R.string.mute_off), 3000)
+			Toast.makeText(activity, activity.getString(R.string.mute_off), Toast.LENGTH_LONG)
 					.show();
 			activity.sendBroadcastToDialer("from_call", "stop_mute");
 		}
@@ -211,7 +211,7 @@ public class CallFrameGUIActivity extends Activity implements
 							if (profile == BluetoothProfile.HEADSET) {
 								bluetoothHeadset = (BluetoothHeadset) proxy;
 								Toast.makeText(CallFrameGUIActivity.this,
-										getString(R.string.bluetooth_on), 3000)
+										getString(R.string.bluetooth_on), Toast.LENGTH_LONG)
 										.show();
 								sendBroadcastToDialer("from_call",
 										"start_bluetooth");
@@ -227,7 +227,7 @@ public class CallFrameGUIActivity extends Activity implements
 							.makeText(
 									this,
 									getString(R.string.bluetooth_on),
-									3000)
+									Toast.LENGTH_LONG)
 							.show();
 					sendBroadcastToDialer("from_call", "start_bluetooth");
 				}
@@ -291,12 +291,12 @@ public class CallFrameGUIActivity extends Activity implements
 	static void toggleSpeaker(CallFrameGUIActivity activity, boolean on) {
 		if (on) {
 			Toast.makeText(activity, activity.getString(R.string.speaker_on),
-					3000).show();
+					Toast.LENGTH_LONG).show();
 			activity.sendBroadcastToDialer("from_call", "start_speaker");
 			speakerOn = true;
 		} else {
 			Toast.makeText(activity, activity.getString(R.string.speaker_off),
-					3000).show();
+					Toast.LENGTH_LONG).show();
 			activity.sendBroadcastToDialer("from_call", "stop_speaker");
 			speakerOn = false;
 		}
@@ -313,11 +313,11 @@ public class CallFrameGUIActivity extends Activity implements
 	static void toggleSound(CallFrameGUIActivity activity, boolean off) {
 		if (off) {
 			Toast.makeText(activity, activity.getString(R.string.sound_off),
-					3000).show();
+					Toast.LENGTH_LONG).show();
 			activity.sendBroadcastToDialer("from_call", "stop_sound");
 		} else {
 			Toast.makeText(activity, activity.getString(R.string.sound_on),
-					3000).show();
+					Toast.LENGTH_LONG).show();
 			activity.sendBroadcastToDialer("from_call", "start_sound");
 		}
 	}
@@ -619,6 +619,11 @@ public class CallFrameGUIActivity extends Activity implements
 		dtmfPlayer = new DtmfTonePlayer();
 
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		// A device without Bluetooth has no adapter, so its button is hidden.
+		if (bluetoothAdapter == null) {
+			bluetoothButton.setVisibility(View.GONE);
+			bluetoothButtonBack.setVisibility(View.GONE);
+		}
 
 		acceptDeclineButtonSpace.setVisibility(View.VISIBLE);
 		endcallButtonSpace.setVisibility(View.GONE);
@@ -729,6 +734,8 @@ public class CallFrameGUIActivity extends Activity implements
 			sendBroadcastToDialer("from_call", command);
 		}
 		sensorManager.unregisterListener(this);
+		if (bluetoothHeadset != null)
+			bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, bluetoothHeadset);
 		// Only released if it was actually acquired and is still held; releasing a lock that is
 		// not held throws.
 		if (wakeLock != null && wakeLock.isHeld())
@@ -767,7 +774,7 @@ public class CallFrameGUIActivity extends Activity implements
 		AppVisibilityTracker.activityResumed();
 		// This proxy listener only stores the headset and sends no start_bluetooth, so resuming
 		// never restarts Bluetooth routing by itself.
-		if (resumeBluetoothCheck && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && bluetoothAdapter.isEnabled()) {
+		if (resumeBluetoothCheck && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
 			profileListener = new BluetoothProfile.ServiceListener() {
 
 				@Override
@@ -788,7 +795,7 @@ public class CallFrameGUIActivity extends Activity implements
 			};
 			bluetoothAdapter.getProfileProxy(CallFrameGUIActivity.this, profileListener, BluetoothProfile.HEADSET);
 
-		} else if (resumeBluetoothCheck && !bluetoothAdapter.isEnabled()) {
+		} else if (resumeBluetoothCheck && (bluetoothAdapter == null || !bluetoothAdapter.isEnabled())) {
 			bluetoothButton.setChecked(false);
 		}
 

@@ -1,10 +1,12 @@
 package com.elvalio.itelmobiledialer.ims;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -20,7 +22,8 @@ import java.net.URLEncoder;
 
 /**
  * Uploads a new profile picture, with the account's username and password, to the server's
- * picture handler; on success it keeps the picture for the status screen and shows it.
+ * picture handler; on success it keeps the picture and tells the status screen ("uploadComplete"),
+ * which shows it.
  */
 final class ProfileImageUploader {
     private final Context context;
@@ -72,8 +75,7 @@ final class ProfileImageUploader {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setImageBitmap(decodeScaledBitmap(kept.getAbsolutePath(), imageView.getHeight(),
-                                    imageView.getWidth()));
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("uploadComplete"));
                             Toast.makeText(context, "Profile picture uploaded", Toast.LENGTH_SHORT).show();
                         }
                     });

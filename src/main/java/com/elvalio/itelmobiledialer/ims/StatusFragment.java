@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -58,8 +59,16 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 	private SharedPreferences prefs;
 	private String username, password;
 	private String imagePath;
-	public static String uploadUrl = "http://203.0.113.39/billing/profilePictureHandler.do";
-	private BroadcastReceiver uploadReceiver;
+	public static String uploadUrl = "https://203.0.113.39/billing/profilePictureHandler.do";
+	// Told by ProfileImageUploader once an upload completes; shows the kept picture.
+	private BroadcastReceiver uploadReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			ownerImage.setImageBitmap(ProfileImageUploader.decodeScaledBitmap(ProfileImageUploader
+					.getProfileImageFile(context, null).getAbsolutePath(), ownerImage.getHeight(),
+					ownerImage.getWidth()));
+		}
+	};
 
 	/*
 	 * Offers the installed camera apps next to the gallery picker; a camera
@@ -273,6 +282,8 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 	Uri imageUri;
 
 	private static boolean deleteFile(String mFilePath) {
+		if (mFilePath == null) // no picture file could be made for the camera
+			return false;
 		File mFile = new File(mFilePath);
 		return mFile.delete();
 	}
@@ -286,7 +297,7 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 				Log.d("Jdoe", "On activity result");
 				Uri selectedImage = null;
 				boolean isCamera = imageReturnedIntent == null ? true
-						: (imageReturnedIntent.getAction() == null ? false
+						: (imageReturnedIntent.getAction() == null ? imageReturnedIntent.getData() == null
 								: (imageReturnedIntent.getAction()
 										.equals(MediaStore.ACTION_IMAGE_CAPTURE)));
 				if (isCamera) {

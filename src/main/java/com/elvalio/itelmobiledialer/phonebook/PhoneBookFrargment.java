@@ -69,8 +69,8 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 		favouritesTab.setOnClickListener(this);
 	    
 		viewPager.getCurrentItem();
-		// The all-contacts label starts highlighted with the left-selected background and white
-		// text.
+		// The left label (all_tab, which names the favourites page 0) starts highlighted with the
+		// left-selected background and white text.
 		allTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
 		allTab.setTextColor(getResources().getColor(R.color.white));
 		viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
@@ -89,15 +89,14 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 		
 		// Without that details fragment, tab changes trigger no refresh here.
 		if (shdFrag != null) {
-			// Selected position 1 reloads contacts through the page at index 1, and position 2
-			// reloads favourites through the page at index 0; any other position refreshes
-			// nothing.
-			if(position==1)
+			// The last position reloads contacts through its own page, and position 0 reloads
+			// favourites through the page at index 0; any other position refreshes nothing.
+			if(position == pagerAdapter.getCount() - 1)
 			{
 				Log.d("Mkhan", "From Contact View");
-				((ContactViewFragment)pagerAdapter.instantiateItem(viewPager, 1)).refreshContacts();
+				((ContactViewFragment)pagerAdapter.instantiateItem(viewPager, position)).refreshContacts();
 			}
-			else if(position == 2)
+			else if(position == 0)
 			{
 				Log.d("Mkhan", "From Show Fav");
 				((FavouritesFragment)pagerAdapter.instantiateItem(viewPager, 0)).refreshFavourites();

@@ -38,6 +38,7 @@ import com.elvalio.mobiledialer.unicom_co_ltd.uni_gold.R;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class ShowDetailsActivity extends Activity implements
@@ -234,21 +235,25 @@ public class ShowDetailsActivity extends Activity implements
 				e1.printStackTrace();
 			}
 			photoBitmap = BitmapFactory.decodeStream(buf);
+			try {
+				if (buf != null)
+					buf.close();
+			} catch (IOException e) {
+			}
 			if (photoBitmap == null) {
 				photoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pic_phonebook_no_image);
 			} 
 		}
 
-		// Stretch narrow photos to the screen width
+		// Stretch narrow photos to the screen width, and shrink wider ones to it
 		float aspectRatio;
 
 		// For example, a 240×300 photo on a 720 px wide screen gets ratio 3 and becomes 720×900. A
-		// wider photo keeps ratio 1 but is still resized to the screen width, which squeezes it
-		// horizontally without changing its height.
+		// 1440×1000 photo gets ratio 0.5 and becomes 720×500, so its height follows its width.
 		if (photoBitmap.getWidth() < screenWidth) {
 			aspectRatio = screenWidth / (float) photoBitmap.getWidth();
 		} else {
-			aspectRatio = 1.0f;
+			aspectRatio = screenWidth / (float) photoBitmap.getWidth();
 		}
 
 		scaledHeight = photoBitmap.getHeight() * aspectRatio;

@@ -12,6 +12,7 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.PhoneLookup;
 import android.provider.ContactsContract.Profile;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -46,7 +47,15 @@ public final class ContactHelper {
 	}
 
 	private static Bitmap decode(InputStream stream) {
-		return stream == null ? null : BitmapFactory.decodeStream(stream);
+		if (stream == null) {
+			return null;
+		}
+		Bitmap bitmap = BitmapFactory.decodeStream(stream);
+		try {
+			stream.close();
+		} catch (IOException e) {
+		}
+		return bitmap;
 	}
 
 	public static String getContactName(Context context, String number) {

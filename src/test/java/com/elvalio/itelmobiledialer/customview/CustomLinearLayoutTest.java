@@ -30,6 +30,9 @@ public class CustomLinearLayoutTest {
         assertArrayEquals(new Object[] { "#", 0, 1 }, (Object[]) index.get(0));
         assertArrayEquals(new Object[] { "A", 2, 3 }, (Object[]) index.get(1));
         assertArrayEquals(new Object[] { "B", 4, 4 }, (Object[]) index.get(2));
+        index = CustomLinearLayout.buildSectionIndex(names("(Work)", "123", "Bob"), "display_name");
+        assertArrayEquals(new Object[] { "(", 0, 0 }, (Object[]) index.get(0));
+        assertArrayEquals(new Object[] { "#", 1, 1 }, (Object[]) index.get(1));
     }
 
     @Test

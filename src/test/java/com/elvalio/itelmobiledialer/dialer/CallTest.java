@@ -38,8 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToneGenerator;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
@@ -142,11 +144,20 @@ public class CallTest {
 		TestRuns.idle(0);
 		assertFalse(audio.isMicrophoneMute() || audio.isSpeakerphoneOn() || audio.isBluetoothScoOn()
 				|| audio.isStreamMute(AudioManager.STREAM_VOICE_CALL));
+		assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).hasActiveProfileProxy(BluetoothProfile.HEADSET));
+		ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performDestroy");
+		assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter()).hasActiveProfileProxy(BluetoothProfile.HEADSET));
 	}
 
 	@Test
-	public void bluetoothOffAsksToTurnItOnAndARefusalUnchecksTheButton() {
+	public void withoutAnAdapterBluetoothIsHiddenAndWhenOffItAsksToTurnItOn() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
 		CallFrameGUIActivity screen = dial("5551234");
+		assertEquals(View.GONE, screen.findViewById(R.id.bluetooth_button).getVisibility());
+		screen.findViewById(R.id.endcall_button).performClick();
+		TestRuns.idle(0);
+		ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+		screen = dial("5551234");
 		ToggleButton bluetooth = (ToggleButton) screen.findViewById(R.id.bluetooth_button);
 		bluetooth.performClick();
 		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,17 +165,28 @@ public class ImsTest {
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
 		StatusActivity status = menu(R.id.menu_status, StatusActivity.class);
 		Bitmap placeholder = ((BitmapDrawable) ((ImageView) status.findViewById(R.id.ownerImage)).getDrawable()).getBitmap();
-		for (int attempt = 0; attempt < 2; attempt++) {
+		for (int attempt = 0; attempt < 3; attempt++) {
 			status.findViewById(R.id.upload_image).performClick();
 			ShadowActivity.IntentForResult chooser = shadowOf(status).getNextStartedActivityForResult();
 			assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-			shadowOf(status).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+			Intent result = new Intent().setData(Uri.fromFile(picture));
+			if (attempt == 1) { // a camera app that answers with neither action nor data
+				Uri shot = ((StatusFragment) status.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).imageUri;
+				Files.copy(picture.toPath(), new File(shot.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				result = new Intent();
+			}
+			shadowOf(status).receiveResult(chooser.intent, Activity.RESULT_OK, result);
 			TestRuns.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-			if (attempt == 0) {
+			if (attempt < 2) {
 				assertEquals("Profile picture uploaded", ShadowToast.getTextOfLatestToast());
-				assertEquals(picture.length(), server.pictures.get("alice").length);
-				server.stop();
+				assertEquals(picture.length(), server.pictures.remove("alice").length);
+				TestRuns.idle(0);
+				assertNotEquals(placeholder, ((BitmapDrawable) ((ImageView) status.findViewById(R.id.ownerImage)).getDrawable()).getBitmap());
+				((ImageView) status.findViewById(R.id.ownerImage)).setImageBitmap(placeholder);
 				ShadowToast.reset();
+			}
+			if (attempt == 1) {
+				server.stop();
 			}
 		}
 		assertEquals("Profile picture upload failed", ShadowToast.getTextOfLatestToast());
