@@ -89,7 +89,7 @@ View.OnClickListener {
     public final void exitEditMode() {
         if (this.editMode) {
             this.editMode = false;
-            this.selectAllHeader.setVisibility(8);
+            this.selectAllHeader.setVisibility(View.GONE);
             this.getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
             this.adapter.notifyDataSetChanged();
         }
@@ -136,8 +136,8 @@ View.OnClickListener {
                 } else {
                     CallLogHelper.getInstance(this.getActivity()).deleteCallLogs(ids);
                 }
-                Toast.makeText(this.getActivity().getApplicationContext(), "Deleted.", 0).show();
-                this.selectAllHeader.setVisibility(8);
+                Toast.makeText(this.getActivity().getApplicationContext(), "Deleted.", Toast.LENGTH_SHORT).show();
+                this.selectAllHeader.setVisibility(View.GONE);
                 this.selectAllCheckBox.setChecked(false);
                 this.adapter.notifyDataSetChanged();
                 this.exitEditMode();
@@ -171,7 +171,7 @@ View.OnClickListener {
         }
         AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)menuItem.getMenuInfo();
         if (adapterContextMenuInfo != null) {
-            Toast.makeText(this.getActivity(), "Deleted.", 0).show();
+            Toast.makeText(this.getActivity(), "Deleted.", Toast.LENGTH_SHORT).show();
             // Deletes just the long-pressed row, by its row id.
             CallLogHelper.getInstance(this.getActivity()).deleteCallLogs(new StringBuilder(String.valueOf(adapterContextMenuInfo.id)).toString());
             return true;
@@ -211,7 +211,7 @@ View.OnClickListener {
             // Requires cursor to be set; edit mode is not entered for an empty log.
             if (this.cursor.getCount() != 0) {
                 this.editMode = true;
-                this.selectAllHeader.setVisibility(0);
+                this.selectAllHeader.setVisibility(View.VISIBLE);
                 this.selectAllCheckBox.setChecked(false);
                 this.getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
                 this.adapter.notifyDataSetChanged();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.widget.CursorAdapter;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -93,7 +94,7 @@ final class CallLogFragmentAdapter extends CursorAdapter {
 				if(day.equals(dayFormat.format(new Date()))) {
 					day = this.fragment.getString(R.string.today);
 				}
-				else if(day.equals(dayFormat.format(new Date(System.currentTimeMillis()-86400000)))) {
+				else if(day.equals(dayFormat.format(new Date(System.currentTimeMillis()-DateUtils.DAY_IN_MILLIS)))) {
 					day = this.fragment.getString(R.string.yesterday);
 				}
 
@@ -116,7 +117,7 @@ final class CallLogFragmentAdapter extends CursorAdapter {
 				holder.selectBox.setChecked(false);
 			}
 
-			holder.timeText.setText(DateFormat.getTimeInstance(3).format(date));
+			holder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(date));
 			holder.typeIcon.setBackgroundResource(R.drawable.outgoing_callthrough);
 			// Contact name and photo are looked up on the fragment's handler
 			Handler handler = this.fragment.handler;

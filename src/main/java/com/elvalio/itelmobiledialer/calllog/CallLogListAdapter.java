@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.calllog;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.widget.CursorAdapter;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -63,9 +64,9 @@ extends CursorAdapter {
             int top = firstChild == null ? 0 : firstChild.getTop();
             this.fragment.firstVisibleTop = top;
             if (this.fragment.editMode) {
-                holder.selectBox.setVisibility(0);
+                holder.selectBox.setVisibility(View.VISIBLE);
             } else {
-                holder.selectBox.setVisibility(8);
+                holder.selectBox.setVisibility(View.GONE);
                 holder.selectBox.setChecked(false);
             }
             // Reaching the last loaded row triggers loading the next page until a load returns no
@@ -74,14 +75,13 @@ extends CursorAdapter {
                 this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
             }
             if (holder.showHeader) {
-                holder.headerLayout.setVisibility(0);
+                holder.headerLayout.setVisibility(View.VISIBLE);
                 SimpleDateFormat dayFormat = new SimpleDateFormat("dd, MMM yyyy");
                 String day = dayFormat.format(new Date(cursor.getLong(cursor.getColumnIndex("date"))));
-                // 86400000 ms is one day, used for the "yesterday" label.
-                day = day.equals(dayFormat.format(new Date())) ? this.fragment.getString(R.string.today) : (day.equals(dayFormat.format(new Date(System.currentTimeMillis() - 86400000L))) ? this.fragment.getString(R.string.yesterday) : day);
+                day = day.equals(dayFormat.format(new Date())) ? this.fragment.getString(R.string.today) : (day.equals(dayFormat.format(new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS))) ? this.fragment.getString(R.string.yesterday) : day);
                 holder.headerText.setText(day);
             } else {
-                holder.headerLayout.setVisibility(8);
+                holder.headerLayout.setVisibility(View.GONE);
             }
             String number = cursor.getString(cursor.getColumnIndex("number"));
             String duration = cursor.getString(cursor.getColumnIndex("duration"));
@@ -93,7 +93,7 @@ extends CursorAdapter {
             } else {
                 holder.selectBox.setChecked(false);
             }
-            holder.timeText.setText(DateFormat.getTimeInstance(3).format(date));
+            holder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(date));
             // Type 1 incoming, 0 outgoing, 2 missed, 3 call-through; other values keep whatever
             // icon the recycled view had.
             if (type == 1) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -141,7 +142,7 @@ public class CallFrameGUIActivity extends Activity implements
 		if (labelId != null) {
 			((TextView) activity.findViewById(activity.getResources()
 					.getIdentifier(labelId, "id", activity.getPackageName())))
-					.setTextColor(-1);
+					.setTextColor(Color.WHITE);
 		}
 	}
 
@@ -158,7 +159,7 @@ public class CallFrameGUIActivity extends Activity implements
 		}
 		((TextView) activity.findViewById(activity.getResources()
 				.getIdentifier(labelId, "id", activity.getPackageName())))
-				.setTextColor(-16711936);
+				.setTextColor(Color.GREEN);
 	}
 
 	static void toggleMute(CallFrameGUIActivity activity, boolean on) {
@@ -677,10 +678,10 @@ public class CallFrameGUIActivity extends Activity implements
 							| PowerManager.SCREEN_DIM_WAKE_LOCK, "MobileDialer");
 		} catch (Exception e) {
 		}
-		sensorManager = ((SensorManager) getSystemService("sensor"));
-		// Sensor type 8 is Sensor.TYPE_PROXIMITY; the listener below is registered with the
-		// handler so readings arrive on the main thread, where the views are touched.
-		proximitySensor = sensorManager.getDefaultSensor(8);
+		sensorManager = ((SensorManager) getSystemService(Context.SENSOR_SERVICE));
+		// The listener below is registered with the handler so readings arrive on the main thread,
+		// where the views are touched.
+		proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 
 		boolean fromDialogue = false;
 		if (startIntent.getBooleanExtra("fromDialogue", false))

@@ -109,7 +109,7 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 				R.layout.ims_status_change_new_layout, null);
 
 		prefs = getActivity().getSharedPreferences("MobileDialer",
-				0);
+				Context.MODE_PRIVATE);
 		username = prefs.getString("username", "");
 		password = prefs.getString("password", "");
 		statusTextView = (TextView) rootView
@@ -208,7 +208,7 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 			return;
 		}
 
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < checks.length; i++) {
 			if (checks[i] != currentCheck
 					&& currentCheck.getId() != checks[i].getId()) {
 				if (checks[i].isChecked()) {

@@ -95,7 +95,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	 * leaves the image view as it was.
 	 */
 	private void loadContactPhoto() {
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			photo = ContactHelper.getContactPhoto(getActivity(),contactId);
 		} else {
 			photo = ContactHelper.getContactPhotoCompat(getActivity(),contactId);

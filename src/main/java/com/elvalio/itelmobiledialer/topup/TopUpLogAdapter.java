@@ -90,8 +90,8 @@ final class TopUpLogAdapter extends CursorListAdapter
                     holder.nameText.setText(name);
                     holder.numberText.setText(number);
                 }
-                // Style 3 is DateFormat.SHORT, so only the time is shown, for example 9:05 PM.
-                holder.timeText.setText(DateFormat.getTimeInstance(3).format(new Date(time)));
+                // Only the time is shown, for example 9:05 PM.
+                holder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(time)));
                 // A status of 1 means success and 0 means failure. Any other value is shown as
                 // pending.
                 if(status == 1)
