@@ -13,7 +13,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -69,7 +68,7 @@ View.OnClickListener {
         // Stored statically so the adapters can obtain a layout inflater from it.
         CallLogFragment.savedState = bundle;
         this.rootView = (ViewGroup)layoutInflater.inflate(R.layout.calllog_main, null);
-        ((Button)this.rootView.findViewById(R.id.take_action)).setOnClickListener(this);
+        this.rootView.findViewById(R.id.take_action).setOnClickListener(this);
         this.selectAllHeader = (LinearLayout)this.rootView.findViewById(R.id.select_all_header);
         this.selectAllCheckBox = (CheckBox)this.rootView.findViewById(R.id.edit_option_select_all);
         this.selectAllCheckBox.setOnClickListener(new SelectAllClickListener(this));
@@ -126,9 +125,8 @@ View.OnClickListener {
                 int index = 0;
                 while (index < this.selectedIds.size()) {
                     // Builds "id1,id2,..."; with nothing selected the string stays empty.
-                    String next = ids.length() == 0 ? "" + this.selectedIds.get(index) : ids + "," + this.selectedIds.get(index);
+                    ids = ids.length() == 0 ? "" + this.selectedIds.get(index) : ids + "," + this.selectedIds.get(index);
                     ++index;
-                    ids = next;
                 }
                 // Select-all deletes every row of this log, not only the loaded, selected ones.
                 if (this.selectAllCheckBox.isChecked()) {
@@ -173,7 +171,7 @@ View.OnClickListener {
         if (adapterContextMenuInfo != null) {
             Toast.makeText(this.getActivity(), "Deleted.", Toast.LENGTH_SHORT).show();
             // Deletes just the long-pressed row, by its row id.
-            CallLogHelper.getInstance(this.getActivity()).deleteCallLogs(new StringBuilder(String.valueOf(adapterContextMenuInfo.id)).toString());
+            CallLogHelper.getInstance(this.getActivity()).deleteCallLogs(String.valueOf(adapterContextMenuInfo.id));
             return true;
         }
         return true;

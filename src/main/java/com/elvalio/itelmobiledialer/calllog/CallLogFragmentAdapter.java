@@ -3,7 +3,6 @@ package com.elvalio.itelmobiledialer.calllog;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.widget.CursorAdapter;
-import android.os.Handler;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +37,6 @@ final class CallLogFragmentAdapter extends CursorAdapter {
 	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 		AdapterItemHolder holder = new AdapterItemHolder();
 		View view = fragment.getLayoutInflater(CallThroughLogFragment.savedState).inflate(R.layout.calllog_items, null);
-		holder = new AdapterItemHolder();
 		holder.selectBox = (CheckBox) view.findViewById(R.id.item_select);
 		holder.itemLayout = (LinearLayout) view.findViewById(R.id.log_item);
 		// Moves the cursor back one row and restores it, so the cursor must be positioned on the
@@ -66,9 +64,7 @@ final class CallLogFragmentAdapter extends CursorAdapter {
 			// the next page loads.
 			this.fragment.firstVisiblePosition = this.fragment.listView.getFirstVisiblePosition();
 			View firstChild = this.fragment.listView.getChildAt(0);
-			if(firstChild == null) {
-			}
-			else {
+			if(firstChild != null) {
 				top = firstChild.getTop();
 			}
 
@@ -119,16 +115,11 @@ final class CallLogFragmentAdapter extends CursorAdapter {
 
 			holder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(date));
 			holder.typeIcon.setBackgroundResource(R.drawable.outgoing_callthrough);
-			// Contact name and photo are looked up on the fragment's handler
-			Handler handler = this.fragment.handler;
-			AdapterNameTask nameTask = new AdapterNameTask(this, number, holder);
-			// These tasks run on the fragment's handler, the main thread, so contact lookups
-			// happen on the UI thread; a recycled holder may receive a result for a number it no
-			// longer shows.
-			handler.post(nameTask);
-			handler = this.fragment.handler;
-			AdapterPhotoTask photoTask = new AdapterPhotoTask(this, number, holder);
-			handler.post(photoTask);
+			// The name and photo tasks run on the fragment's handler, the main thread, so contact
+			// lookups happen on the UI thread; a recycled holder may receive a result for a number it
+			// no longer shows.
+			this.fragment.handler.post(new AdapterNameTask(this, number, holder));
+			this.fragment.handler.post(new AdapterPhotoTask(this, number, holder));
 			// Duration is stored as a string and must parse as a long, or binding throws.
 			holder.durationText.setText(DurationFormatter.format(Long.parseLong(duration)).toString());
 			holder.itemLayout.setOnClickListener(new AdapterItemClickListener(this, number, holder));

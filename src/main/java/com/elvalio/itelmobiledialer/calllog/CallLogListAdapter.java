@@ -36,7 +36,6 @@ extends CursorAdapter {
     public final View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         ListItemHolder holder = new ListItemHolder();
         View view = this.fragment.getLayoutInflater(CallLogFragment.savedState).inflate(R.layout.calllog_items, null);
-        holder = new ListItemHolder();
         holder.selectBox = (CheckBox)view.findViewById(R.id.item_select);
         holder.itemLayout = (LinearLayout)view.findViewById(R.id.log_item);
         holder.showHeader = CallLogListAdapter.isNewDay(cursor);

@@ -14,8 +14,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -136,10 +134,10 @@ public class AboutActivity extends Activity implements View.OnClickListener {
             Log.v("Jdoe", e.getMessage());
         }
         ((TextView) findViewById(R.id.aboutAppVersion)).setText(getString(R.string.version) + " " + versionName);
-        ((Button) findViewById(R.id.share_button)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.facebookpagelink_button)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.twitterpagelink_button)).setOnClickListener(this);
-        ((Button) findViewById(R.id.contactus_button)).setOnClickListener(this);
+        findViewById(R.id.share_button).setOnClickListener(this);
+        findViewById(R.id.facebookpagelink_button).setOnClickListener(this);
+        findViewById(R.id.twitterpagelink_button).setOnClickListener(this);
+        findViewById(R.id.contactus_button).setOnClickListener(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(dialpadReceiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
         // Shows the current registration state and status message as soon as the screen opens.
         setActiveIcon(ITelMobileDialerGUI.isRegistered);

@@ -683,12 +683,9 @@ public class CallFrameGUIActivity extends Activity implements
 		// where the views are touched.
 		proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 
-		boolean fromDialogue = false;
-		if (startIntent.getBooleanExtra("fromDialogue", false))
-			fromDialogue = true;
 		// Set when the call was already accepted from a dialog, so the accept is sent at once
 		// without a second tap.
-		if (fromDialogue)
+		if (startIntent.getBooleanExtra("fromDialogue", false))
 			acceptCall();
 
 		sensorManager.registerListener(this, proximitySensor,
@@ -705,11 +702,9 @@ public class CallFrameGUIActivity extends Activity implements
 				WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		this.getWindow()
 				.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		PowerManager powerManager1 = (PowerManager) (this
-				.getSystemService(Context.POWER_SERVICE));
 		// Counts as user activity, so the screen timeout restarts as soon as the call screen
 		// opens.
-		powerManager1.userActivity(SystemClock.uptimeMillis(), true);
+		powerManager.userActivity(SystemClock.uptimeMillis(), true);
 
 	}
 
@@ -719,20 +714,16 @@ public class CallFrameGUIActivity extends Activity implements
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		// Any speaker, mute or Bluetooth state still on is switched off in the dialer, so it does
 		// not carry over into the next call.
-		String command;
 		if (speakerButton.isChecked()) {
-			command = "stop_speaker";
-			sendBroadcastToDialer("from_call", command);
+			sendBroadcastToDialer("from_call", "stop_speaker");
 		}
 
 		if (muteButton.isChecked()) {
-			command = "stop_mute";
-			sendBroadcastToDialer("from_call", command);
+			sendBroadcastToDialer("from_call", "stop_mute");
 		}
 
 		if (bluetoothButton.isChecked()) {
-			command = "stop_bluetooth";
-			sendBroadcastToDialer("from_call", command);
+			sendBroadcastToDialer("from_call", "stop_bluetooth");
 		}
 		sensorManager.unregisterListener(this);
 		if (bluetoothHeadset != null)

@@ -79,11 +79,9 @@ final class ContactSelectionAdapter extends CursorAdapter {
 
 		unreadCount = CallLogHelper.getInstance(activity).getUnreadMessageCount(num);
 
-		String unreadCount_s = new StringBuilder(String.valueOf(unreadCount))
-				.toString();
 		if (unreadCount > 0) {
 			row.notificationView.setVisibility(View.VISIBLE);
-			row.notificationView.setText(unreadCount_s);
+			row.notificationView.setText(String.valueOf(unreadCount));
 		} else {
 			row.notificationView.setVisibility(View.GONE);
 		}

@@ -51,7 +51,7 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
             // The "showDetailsFragment" tag given on the line above is what lets handleBack and
             // onBackPressed find this fragment again, since it has no R.id.showdetails_fragment
             // id.
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             // Commit the transaction
             transaction.commit();
         }

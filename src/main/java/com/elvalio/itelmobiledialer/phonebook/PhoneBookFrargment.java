@@ -68,7 +68,6 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 
 		favouritesTab.setOnClickListener(this);
 	    
-		viewPager.getCurrentItem();
 		// The left label (all_tab, which names the favourites page 0) starts highlighted with the
 		// left-selected background and white text.
 		allTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);

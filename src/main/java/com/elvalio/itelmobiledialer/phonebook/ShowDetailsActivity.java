@@ -119,7 +119,7 @@ public class ShowDetailsActivity extends Activity implements
 	 */
 	private void sendDialerIntent(String action, String phoneNumber) {
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-		intent.putExtra(action, (String) phoneNumber);
+		intent.putExtra(action, phoneNumber);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
@@ -251,9 +251,9 @@ public class ShowDetailsActivity extends Activity implements
 		// For example, a 240×300 photo on a 720 px wide screen gets ratio 3 and becomes 720×900. A
 		// 1440×1000 photo gets ratio 0.5 and becomes 720×500, so its height follows its width.
 		if (photoBitmap.getWidth() < screenWidth) {
-			aspectRatio = screenWidth / (float) photoBitmap.getWidth();
+			aspectRatio = screenWidth / photoBitmap.getWidth();
 		} else {
-			aspectRatio = screenWidth / (float) photoBitmap.getWidth();
+			aspectRatio = screenWidth / photoBitmap.getWidth();
 		}
 
 		scaledHeight = photoBitmap.getHeight() * aspectRatio;

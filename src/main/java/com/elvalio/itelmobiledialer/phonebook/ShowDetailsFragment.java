@@ -86,7 +86,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
 	private void sendDialerIntent(String action, String phoneNumber) {
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-		intent.putExtra(action, (String) phoneNumber);
+		intent.putExtra(action, phoneNumber);
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 

@@ -25,7 +25,7 @@ final class TopUpAmountTask extends AsyncTask<Object, Object, Object>
         // The first argument joins prefix, account and pin with no separator. For example, "P"
         // with "123" and "9" gives "P1239".
         if(this.owner.activity.connection.isConnected())
-            TopUpSender.sendAmountQuery(this.owner.activity.connection.getChannel(), new StringBuilder(String.valueOf(this.owner.activity.connection.serviceData.prefix)).append(AppState.account).append(AppState.pin).toString(), this.owner.activity.connection.serviceData.services.get(this.owner.activity.serviceSpinner.getSelectedItemPosition()).getCode());
+            TopUpSender.sendAmountQuery(this.owner.activity.connection.getChannel(), this.owner.activity.connection.serviceData.prefix + AppState.account + AppState.pin, this.owner.activity.connection.serviceData.services.get(this.owner.activity.serviceSpinner.getSelectedItemPosition()).getCode());
         else
         {
             // Without a connection nothing is sent. The dialog is closed and the error is posted

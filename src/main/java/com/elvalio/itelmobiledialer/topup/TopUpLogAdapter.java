@@ -108,7 +108,7 @@ final class TopUpLogAdapter extends CursorListAdapter
                     holder.contactImage.setImageURI(uri);
                 // The amount label is put directly in front of the value. For example, a label of
                 // "Amount: " and a value of "50" gives "Amount: 50".
-                holder.amountText.setText(new StringBuilder(String.valueOf(this.activity.getString(R.string.amount))).append(amount).toString());
+                holder.amountText.setText(this.activity.getString(R.string.amount) + amount);
                 holder.id = this.cursor.getLong(this.cursor.getColumnIndex("_id"));
             }
             else
