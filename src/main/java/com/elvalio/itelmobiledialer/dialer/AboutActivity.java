@@ -71,9 +71,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         case R.id.contactus_button: {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = getLayoutInflater();
-            View view1 = inflater.inflate(R.layout.contact_us_dialog_layout, null);
+            View dialogView = inflater.inflate(R.layout.contact_us_dialog_layout, null);
 
-            builder.setView(view1);
+            builder.setView(dialogView);
             builder.setTitle(getString(R.string.contact_us_dialog_title));
             contactDialog = builder.create();
             contactDialog.show();

@@ -797,26 +797,26 @@ public class CallFrameGUIActivity extends Activity implements
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		Window mWindow = getWindow();
-		WindowManager.LayoutParams mParams = getWindow().getAttributes();
-		ViewGroup mContentView = (ViewGroup) mWindow.getDecorView()
+		Window window = getWindow();
+		WindowManager.LayoutParams params = getWindow().getAttributes();
+		ViewGroup contentView = (ViewGroup) window.getDecorView()
 				.findViewById(android.R.id.content);
-		View mFirstChild = mContentView.getChildAt(0);
+		View firstChild = contentView.getChildAt(0);
 
 		// Hide the content while the proximity sensor reports something near
 		if (event.values[0] > 0) {
-			mParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
-			mFirstChild.setVisibility(View.VISIBLE);
+			params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
+			firstChild.setVisibility(View.VISIBLE);
 		} else {
 			// Near reading: the first content child is hidden and the window goes fullscreen, so a
 			// cheek against the screen sees nothing it can press.
-			mParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-			mFirstChild.setVisibility(View.INVISIBLE);
+			params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+			firstChild.setVisibility(View.INVISIBLE);
 		}
 
 		// The flag edits only touch a copy of the attributes; nothing changes on screen until they
 		// are written back here.
-		mWindow.setAttributes(mParams);
+		window.setAttributes(params);
 
 	}
 

@@ -50,12 +50,12 @@ final class ContactSelectionAdapter extends CursorAdapter {
 		int state = cursor.getInt(cursor.getColumnIndex("presencestate"));
 		String status = cursor
 				.getString(cursor.getColumnIndex("presencenote"));
-		String name_ = cursor.getString(cursor
+		String name = cursor.getString(cursor
 				.getColumnIndex("name"));
 		int unreadCount;
 		// Fall back to the number when there is no name
-		if (name_ != null && (!name_.equals(""))) {
-			row.nameView.setText(name_);
+		if (name != null && (!name.equals(""))) {
+			row.nameView.setText(name);
 		} else {
 			row.nameView.setText(num);
 

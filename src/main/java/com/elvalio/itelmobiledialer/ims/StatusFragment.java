@@ -257,9 +257,9 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 			final EditText statusEditText = new EditText(getActivity());
 			statusEditText.setText(statusTextView.getText().toString());
 
-			InputFilter[] fArray = new InputFilter[1];
-			fArray[0] = new InputFilter.LengthFilter(500);
-			statusEditText.setFilters(fArray);
+			InputFilter[] filters = new InputFilter[1];
+			filters[0] = new InputFilter.LengthFilter(500);
+			statusEditText.setFilters(filters);
 			statusEditText.setSelection(statusEditText.getText().toString()
 					.length());
 
@@ -281,11 +281,11 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 
 	Uri imageUri;
 
-	private static boolean deleteFile(String mFilePath) {
-		if (mFilePath == null) // no picture file could be made for the camera
+	private static boolean deleteFile(String filePath) {
+		if (filePath == null) // no picture file could be made for the camera
 			return false;
-		File mFile = new File(mFilePath);
-		return mFile.delete();
+		File file = new File(filePath);
+		return file.delete();
 	}
 
 	@Override

@@ -91,9 +91,9 @@ public class ShowDetailsActivity extends Activity implements
 		try {
 			isFav = ContactHelper.isFavourite(this,""+contactId);
 			
-		} catch (Exception upe) {
+		} catch (Exception e) {
 			Log.e("ShowDetailsActivity",
-					"Could not load favourite data. cause (" + upe.getMessage()
+					"Could not load favourite data. cause (" + e.getMessage()
 							+ ")");
 		} 
 
@@ -220,9 +220,9 @@ public class ShowDetailsActivity extends Activity implements
 		contactImage = (ImageView) findViewById(R.id.contact_image);
 		// The 160 dp minimum matches the band the crop below aims for.
 		contactImage.setMinimumHeight((int) dpToPx(160F,this));
-		Uri getUri = ContactHelper.getContactPhotoUri(this, contactId);
+		Uri photoUri = ContactHelper.getContactPhotoUri(this, contactId);
 		BufferedInputStream buf = null;
-		if (getUri == null) {
+		if (photoUri == null) {
 			photoBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.pic_phonebook_no_image);
 		} else {
 
@@ -230,7 +230,7 @@ public class ShowDetailsActivity extends Activity implements
 			// returns null then decides if the fallback image is used.
 			try {
 				buf = new BufferedInputStream(getContentResolver()
-						.openInputStream(getUri));
+						.openInputStream(photoUri));
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}

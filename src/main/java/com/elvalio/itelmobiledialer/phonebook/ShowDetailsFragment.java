@@ -69,9 +69,9 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		boolean isFav = false;
 		try {
 			isFav = ContactHelper.isFavourite(getActivity(), "" + contactId);
-		} catch (Exception upe) {
+		} catch (Exception e) {
 			Log.e("ShowDetailsActivity",
-					"Could not load favourite data. cause (" + upe.getMessage()
+					"Could not load favourite data. cause (" + e.getMessage()
 							+ ")");
 		}
 
