@@ -70,8 +70,7 @@ final class ProfileImageUploader {
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new IOException("HTTP " + connection.getResponseCode());
                     }
-                    final File kept = getProfileImageFile(context, null);
-                    copy(new FileInputStream(path), new FileOutputStream(kept));
+                    copy(new FileInputStream(path), new FileOutputStream(getProfileImageFile(context, null)));
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -246,15 +246,9 @@ public class ShowDetailsActivity extends Activity implements
 		}
 
 		// Stretch narrow photos to the screen width, and shrink wider ones to it
-		float aspectRatio;
-
 		// For example, a 240×300 photo on a 720 px wide screen gets ratio 3 and becomes 720×900. A
 		// 1440×1000 photo gets ratio 0.5 and becomes 720×500, so its height follows its width.
-		if (photoBitmap.getWidth() < screenWidth) {
-			aspectRatio = screenWidth / photoBitmap.getWidth();
-		} else {
-			aspectRatio = screenWidth / photoBitmap.getWidth();
-		}
+		float aspectRatio = screenWidth / photoBitmap.getWidth();
 
 		scaledHeight = photoBitmap.getHeight() * aspectRatio;
 		photoBitmap = Bitmap.createScaledBitmap(photoBitmap,
